@@ -1,0 +1,10 @@
+package com.valvalor.system.pub.request.user;
+
+import com.valvalor.srv.common.pub.objects.generic.HGResult;
+
+/**
+ * Adds no fields to HGResult.
+ */
+public class HGCreateUserResult extends HGResult {
+
+}
