@@ -6,8 +6,6 @@ import java.io.InputStream;
 import java.util.Enumeration;
 import java.util.Vector;
 
-import sun.misc.BASE64Decoder;
-
 /** Holds the raw license data (text and signature) loaded through the class loader
   * of a given class. Every created instance is kept in a shared list of loaded licenses.
   */
@@ -45,7 +43,7 @@ public final class MorenaLicense extends MorenaBase {
     in.close();
     out.flush();
     // The bytes become a String in the platform charset before Base64 decoding.
-    this.signature = new BASE64Decoder().decodeBuffer(new String(out.toByteArray()));
+    this.signature = java.util.Base64.getMimeDecoder().decode(new String(out.toByteArray()));
     // Instances are appended and never removed, so the list keeps every license in creation order
     // for the life of the class.
     synchronized (MorenaLicense.class) {

@@ -65,13 +65,14 @@ class RemoteSaneSource extends NetBase implements SaneSource, SaneConstants{
 		}
 		
     /**
-     * Opens the device and caches its option descriptors. The other accessors call this lazily
-     * while handle is -1. A nonzero status is raised only after handle and resource have been
-     * read, so the reply is fully consumed.
+     * Opens the device unless a handle is held, then caches its option descriptors. Called
+     * lazily while handle is -1, and by setOption when the options changed. A nonzero status is
+     * raised only after handle and resource have been read, so the reply is fully consumed.
      */
     void open() throws SaneException, IOException{
         try{
             if(debug) System.err.println("                     ".substring(0, traceIndentLevel+=3) + "-> RemoteSaneSource.open()");
+            	if(handle == -1){
             	if(debug) System.err.println("                     ".substring(0, traceIndentLevel) + "   >> SANE_NET_OPEN(\"" + name + "\")");
             	
 	            writeWord(SANE_NET_OPEN);
@@ -83,6 +84,7 @@ class RemoteSaneSource extends NetBase implements SaneSource, SaneConstants{
 	            if(saneConnection.getResultCode() != 0){
 	                throw new SaneException(saneConnection.getResultCode());
 	            }
+            	}
         		
             	if(debug) System.err.println("                     ".substring(0, traceIndentLevel) + "   >> SANE_NET_GET_OPTION_DESCRIPTORS(" + handle + ")");
             
@@ -311,7 +313,7 @@ class RemoteSaneSource extends NetBase implements SaneSource, SaneConstants{
 			            	writeByte(0);
 			            };
 		            }else{
-			            writeWord(1);
+			            writeWord(od.size/4);
 			            for(int i=0; i<od.size; i++){
 			            	writeByte(0);
 			            };
@@ -425,8 +427,8 @@ class RemoteSaneSource extends NetBase implements SaneSource, SaneConstants{
 		            writeWord(index);
 		            writeWord(SANE_ACTION_SET_VALUE);
 		            writeWord(type);
-		            // Each value is sent as a byte size, the word 1, then one word per element. A
-		            // value of an unexpected Java type is sent as a single zero word.
+		            // Each value is sent as a byte size, the element count, then one word per element.
+		            // A value of an unexpected Java type is sent as a single zero word.
 		            switch(type){
 		            	case SANE_TYPE_BOOL:{
 	            			if(Boolean.class.isInstance(value)){;
@@ -443,14 +445,14 @@ class RemoteSaneSource extends NetBase implements SaneSource, SaneConstants{
 	            			if(int[].class.isInstance(value)){
 	            				int[] v = (int[])value;
 				                writeWord(v.length*4);
-					            writeWord(1);
+					            writeWord(v.length);
 	            				for(int i=0; i<v.length; i++){;
 					                writeWord(v[i]);
 				            	};			            	
 	            			}else if(double[].class.isInstance(value)){
 	            				double[] v = (double[])value;
 				                writeWord(v.length*4);
-					            writeWord(1);
+					            writeWord(v.length);
 	            				for(int i=0; i<v.length; i++){;
 					                // The cast truncates toward zero, so 2.7 is sent as 2.
 					                writeWord((int)v[i]);
@@ -474,7 +476,7 @@ class RemoteSaneSource extends NetBase implements SaneSource, SaneConstants{
 	            			if(double[].class.isInstance(value)){
 	            				double[] v = (double[])value;
 				                writeWord(v.length*4);
-					            writeWord(1);
+					            writeWord(v.length);
 	            				for(int i=0; i<v.length; i++){;
 					                // Scaling by 65536 then casting truncates, so 1.5 is sent as
 					                // 98304. The cast clamps results outside the int range, which
@@ -484,7 +486,7 @@ class RemoteSaneSource extends NetBase implements SaneSource, SaneConstants{
 	            			}else if(int[].class.isInstance(value)){
 	            				int[] v = (int[])value;
 				                writeWord(v.length*4);
-					            writeWord(1);
+					            writeWord(v.length);
 	            				for(int i=0; i<v.length; i++){;
 					                writeWord((int)(v[i]*65536.0));
 				            	};			            	
@@ -568,6 +570,7 @@ class RemoteSaneSource extends NetBase implements SaneSource, SaneConstants{
 		                	throw new SaneException(saneConnection.getResultCode());
 		                }
 		            };
+		            if((info & SANE_INFO_RELOAD_OPTIONS) != 0) open();
 		            if(debug) System.err.println("                     ".substring(0, traceIndentLevel) + "      status=" + saneConnection.getResultCode() + ", info=" + info + ", valueType=" + valueType + ", valueSize=" + valueSize + ", value=\"" + value + "\", resource=\"" + resource + "\"");
 	            	if(debug) System.err.println("                     ".substring(0, traceIndentLevel -= 3) + "   <- " + value);
 		            return value;

@@ -29,7 +29,7 @@ class SaneBase extends MorenaBase {
             if (debug)
                 System.err.println(getClass().getName() + " started ...");
             try {
-                Enumeration en = connections.elements();
+                Enumeration en = ((Vector)connections.clone()).elements();
                 while (en.hasMoreElements()) {
                     ((SaneConnection)en.nextElement()).close();
                 }

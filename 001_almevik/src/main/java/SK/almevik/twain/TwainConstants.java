@@ -1,0 +1,7 @@
+package SK.almevik.twain;
+
+/**
+ * Constants of the TWAIN classes.
+ */
+public interface TwainConstants {
+}
