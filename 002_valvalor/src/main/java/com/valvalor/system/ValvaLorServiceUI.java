@@ -48,7 +48,7 @@ public class ValvaLorServiceUI {
         
         sShell = new Shell();
         sShell.setText(Messages.getString("system.valvalor.name"));
-        sShell.setImage(new Image(Display.getDefault(),System.class.getResourceAsStream("/com/valvalor/system/ValvaLor-Logo.png")));
+        sShell.setImage(new Image(Display.getDefault(),ValvaLorServiceUI.class.getResourceAsStream("/com/valvalor/system/ValvaLor-Logo.png")));
         
         sShell.setLayout(gridLayout);
         // On Linux the window is 790 pixels wide instead of 640; both are 300 high.
@@ -122,7 +122,7 @@ public class ValvaLorServiceUI {
 	    	        menu.setVisible(true);
 	    	    }
 	    	});
-		    item.setImage(new Image(Display.getDefault(),System.class.getResourceAsStream("/com/valvalor/system/ValvaLor-32.png")));
+		    item.setImage(new Image(Display.getDefault(),ValvaLorServiceUI.class.getResourceAsStream("/com/valvalor/system/ValvaLor-32.png")));
 	    } else {
 		    sShell.setVisible(true);
 	    }
@@ -148,7 +148,7 @@ public class ValvaLorServiceUI {
         gridData2.horizontalAlignment=GridData.CENTER;
         gridData2.verticalAlignment=GridData.BEGINNING;
 		hgIcon = new Label(headerComposite, SWT.NONE);
-		hgIcon.setImage(new Image(Display.getDefault(),System.class.getResourceAsStream("/com/valvalor/system/ValvaLor-Logo.png")));
+		hgIcon.setImage(new Image(Display.getDefault(),ValvaLorServiceUI.class.getResourceAsStream("/com/valvalor/system/ValvaLor-Logo.png")));
 		hgIcon.setLayoutData(gridData2);
 		createRightComposite();
 	}
@@ -193,7 +193,7 @@ public class ValvaLorServiceUI {
         gridData4.horizontalAlignment=GridData.FILL;
         gridData4.verticalIndent=20;
         hgTitle = new Label(rightComposite, SWT.CENTER);
-        hgTitle.setImage(new Image(Display.getDefault(),System.class.getResourceAsStream("/com/valvalor/system/ValvaLor-Title48.png")));
+        hgTitle.setImage(new Image(Display.getDefault(),ValvaLorServiceUI.class.getResourceAsStream("/com/valvalor/system/ValvaLor-Title48.png")));
         hgTitle.setLayoutData(gridData4);
         
         GridData gridData5 = new GridData();

@@ -42,6 +42,7 @@ import com.valvalor.client.ui.utils.right.UserRightManager;
 import com.valvalor.client.ui.utils.scanner.ScannerUtils;
 import com.valvalor.client.ui.utils.widgets.folder.FolderCreateBox;
 import com.valvalor.client.ui.utils.widgets.wait.WaitBox;
+import com.valvalor.srv.common.pub.objects.generic.HGAnomaly;
 import com.valvalor.srv.common.pub.objects.wrap.HGWrapPreview;
 import com.valvalor.srv.folder.pub.objects.folder.HGFolder;
 import com.valvalor.srv.folder.pub.objects.folderValue.HGFolderTagValue;
@@ -1070,7 +1071,7 @@ public class HGConsultComposite extends Composite {
 	   			if ( ValvaLor.getHG().askDelete() != SWT.YES )
 	   				return;
 	   			
-   				List <Long> buildDocumentList = new ArrayList<Long>();
+   				List <HGAnomaly> buildDocumentList = new ArrayList<HGAnomaly>();
    				
    				HGActionFolder actionFolder = new HGActionFolder();  				
    				// deleteFolder fills buildDocumentList. A non-empty list leads to exitMessage, and
@@ -1320,7 +1321,7 @@ public class HGConsultComposite extends Composite {
 			   		   	}
 	    				else
 	    				{
-	    					List <HGStoreDocumentData> badList = new ArrayList <HGStoreDocumentData>();
+	    					List <HGAnomaly> badList = new ArrayList <HGAnomaly>();
 	    					new HGConsultUniverseAction().directStoreDocument(dataList, true, badList);
 	    					if ( !badList.isEmpty() )
 	    			  		   	ValvaLor.getHG().errorMessage(ErrorMessageUtils.getErrorMsgStoreDocument(badList));

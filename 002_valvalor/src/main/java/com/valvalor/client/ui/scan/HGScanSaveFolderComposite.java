@@ -18,6 +18,7 @@ import com.valvalor.client.ui.utils.widgets.tagvalue.TagValueLongEdit;
 import com.valvalor.client.ui.utils.widgets.tagvalue.TagValueStringEdit;
 import com.valvalor.srv.common.pub.objects.repository.ref.HGRepositoryRef;
 import com.valvalor.srv.folder.pub.objects.folder.HGFolder;
+import com.valvalor.srv.folder.pub.objects.folderValue.HGFolderTagValue;
 import com.valvalor.srv.indexingMetadata.pub.objects.tag.HGTag;
 import com.valvalor.srv.indexingMetadata.pub.objects.tag.HGTagDecomposeType;
 import com.valvalor.srv.indexingMetadata.pub.objects.tag.HGTagType;
@@ -129,7 +130,7 @@ public class HGScanSaveFolderComposite extends Composite implements BrowseFolder
 				continue;
 			}
 			if (userRepositoryRight.isStoreDocument()) {
-				return FolderUtils.createStoreFolderData(folder, new ArrayList<HGStoreFolderValueData>());
+				return FolderUtils.createStoreFolderData(folder, new ArrayList<HGFolderTagValue>());
 			}
 		}
 		return null;

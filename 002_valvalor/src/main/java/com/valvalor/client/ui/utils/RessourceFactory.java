@@ -201,7 +201,7 @@ public class RessourceFactory {
 
 		// A missing resource gives a null stream, which the Image constructor rejects with an
 		// exception, so nothing is cached for that key.
-		final Image img = new Image(Display.getDefault(), System.class.getResourceAsStream("/com/valvalor/client/ressource/img/" + _size + "/" + _name)); //$NON-NLS-1$ //$NON-NLS-2$
+		final Image img = new Image(Display.getDefault(), RessourceFactory.class.getResourceAsStream("/com/valvalor/client/ressource/img/" + _size + "/" + _name)); //$NON-NLS-1$ //$NON-NLS-2$
 		ressourceImageMap.put(_key, img);
 		return img;
 	}
@@ -286,7 +286,7 @@ public class RessourceFactory {
 			return _ret;
 		}
 
-		final Image img = new Image(Display.getDefault(), System.class.getResourceAsStream("/com/valvalor/client/ressource/img/" + _size + "/" + _name + _ext)); //$NON-NLS-1$ //$NON-NLS-2$
+		final Image img = new Image(Display.getDefault(), RessourceFactory.class.getResourceAsStream("/com/valvalor/client/ressource/img/" + _size + "/" + _name + _ext)); //$NON-NLS-1$ //$NON-NLS-2$
 		ressourceImageMap.put(_key, img);
 		return img;
 	}

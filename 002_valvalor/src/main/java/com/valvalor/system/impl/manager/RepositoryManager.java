@@ -4,6 +4,7 @@ import com.valvalor.srv.ServiceFactory;
 import com.valvalor.srv.common.pub.objects.generic.HGClientCallbackRequest;
 import com.valvalor.srv.common.pub.objects.generic.HGClientCallbackRequestInterface;
 import com.valvalor.srv.folder.impl.service.FolderService;
+import com.valvalor.srv.indexingMetadata.pub.objects.tag.ref.HGTagRef;
 import com.valvalor.srv.repository.impl.service.RepositoryService;
 import com.valvalor.srv.repository.pub.objects.repository.HGRepository;
 import com.valvalor.srv.user.impl.service.UserService;
@@ -54,7 +55,7 @@ public class RepositoryManager {
 			service.setRepositoryState(request.getRepository().getRef(), request.getRepository().getState());
 			result.setRepository(request.getRepository());
 		} else {
-			List<String> deletedTagList = new ArrayList<>();
+			List<HGTagRef> deletedTagList = new ArrayList<>();
 			boolean updateDescription = request.getUpdateModeList().contains(HGUpdateRepositoryRequestMode.UPDATE_DESCRIPTION);
 			boolean updateStorageConfig = request.getUpdateModeList().contains(HGUpdateRepositoryRequestMode.UPDATE_STORAGE_CONFIG);
 			boolean updateMetaDataConfig = request.getUpdateModeList().contains(HGUpdateRepositoryRequestMode.UPDATE_METADATA_CONFIG);

@@ -295,7 +295,7 @@ public final class SystemServiceRMI_Stub
             // Renaming the method or changing its parameter means the server no longer matches
             // this value and the call fails. The cast throws ClassCastException if the server
             // returns another type; a null result passes through as null.
-            return (com.valvalor.system.pub.request.disk.HGChangeDiskLocationResult)ref.invoke(this, SystemServiceRMI_Stub.changeDiskLocationMethod, new Object[] { hgChangeDiskLocationRequest }, 7679539922064278796L);
+            return (com.valvalor.system.pub.request.disk.HGChangeDiskLocationResult)ref.invoke(this, SystemServiceRMI_Stub.changeDiskLocationMethod, new Object[] { hgChangeDiskLocationRequest }, -3430898228091278612L);
         }
         catch (RuntimeException ex) {
             // RuntimeExceptions are rethrown as they are. Without this clause they would fall into
@@ -334,7 +334,7 @@ public final class SystemServiceRMI_Stub
      */
     public HGCloseDiskResult closeDisk(final HGCloseDiskRequest hgCloseDiskRequest) throws RemoteException {
         try {
-            return (com.valvalor.system.pub.request.disk.HGCloseDiskResult)ref.invoke(this, SystemServiceRMI_Stub.closeDiskMethod, new Object[] { hgCloseDiskRequest }, 3406457868054870730L);
+            return (com.valvalor.system.pub.request.disk.HGCloseDiskResult)ref.invoke(this, SystemServiceRMI_Stub.closeDiskMethod, new Object[] { hgCloseDiskRequest }, 6323403866658723248L);
         }
         catch (RuntimeException ex) {
             throw ex;
@@ -353,7 +353,7 @@ public final class SystemServiceRMI_Stub
      */
     public HGConnectUserResult connectUser(final HGConnectUserRequest hgConnectUserRequest) throws RemoteException {
         try {
-            return (com.valvalor.system.pub.request.user.HGConnectUserResult)ref.invoke(this, SystemServiceRMI_Stub.connectUserMethod, new Object[] { hgConnectUserRequest }, 8710938725778210861L);
+            return (com.valvalor.system.pub.request.user.HGConnectUserResult)ref.invoke(this, SystemServiceRMI_Stub.connectUserMethod, new Object[] { hgConnectUserRequest }, -3482244610381527677L);
         }
         catch (RuntimeException ex) {
             throw ex;
@@ -372,7 +372,7 @@ public final class SystemServiceRMI_Stub
      */
     public HGConvertToPdfResult convertToPdf(final HGConvertToPdfRequest hgConvertToPdfRequest) throws RemoteException {
         try {
-            return (com.valvalor.system.pub.request.converter.HGConvertToPdfResult)ref.invoke(this, SystemServiceRMI_Stub.convertToPdfMethod, new Object[] { hgConvertToPdfRequest }, -4921118607315876060L);
+            return (com.valvalor.system.pub.request.converter.HGConvertToPdfResult)ref.invoke(this, SystemServiceRMI_Stub.convertToPdfMethod, new Object[] { hgConvertToPdfRequest }, -3029009594768502809L);
         }
         catch (RuntimeException ex) {
             throw ex;
@@ -390,7 +390,7 @@ public final class SystemServiceRMI_Stub
      */
     public HGConvertToTextResult convertToText(final HGConvertToTextRequest hgConvertToTextRequest) throws RemoteException {
         try {
-            return (com.valvalor.system.pub.request.converter.HGConvertToTextResult)ref.invoke(this, SystemServiceRMI_Stub.convertToTextMethod, new Object[] { hgConvertToTextRequest }, 4867002427796328044L);
+            return (com.valvalor.system.pub.request.converter.HGConvertToTextResult)ref.invoke(this, SystemServiceRMI_Stub.convertToTextMethod, new Object[] { hgConvertToTextRequest }, -7820097511343607075L);
         }
         catch (RuntimeException ex) {
             throw ex;
@@ -409,7 +409,7 @@ public final class SystemServiceRMI_Stub
      */
     public HGConvertToThumbnailResult convertToThumbnail(final HGConvertToThumbnailRequest hgConvertToThumbnailRequest) throws RemoteException {
         try {
-            return (com.valvalor.system.pub.request.converter.HGConvertToThumbnailResult)ref.invoke(this, SystemServiceRMI_Stub.convertToThumbnailMethod, new Object[] { hgConvertToThumbnailRequest }, -5298760345579242430L);
+            return (com.valvalor.system.pub.request.converter.HGConvertToThumbnailResult)ref.invoke(this, SystemServiceRMI_Stub.convertToThumbnailMethod, new Object[] { hgConvertToThumbnailRequest }, -1150201873440826143L);
         }
         catch (RuntimeException ex) {
             throw ex;
@@ -427,7 +427,7 @@ public final class SystemServiceRMI_Stub
      */
     public HGCreateFileTicketResult createFileTicket(final HGCreateFileTicketRequest hgCreateFileTicketRequest) throws RemoteException {
         try {
-            return (com.valvalor.system.pub.request.file.HGCreateFileTicketResult)ref.invoke(this, SystemServiceRMI_Stub.createFileTicketMethod, new Object[] { hgCreateFileTicketRequest }, 902590943877765596L);
+            return (com.valvalor.system.pub.request.file.HGCreateFileTicketResult)ref.invoke(this, SystemServiceRMI_Stub.createFileTicketMethod, new Object[] { hgCreateFileTicketRequest }, 57124520054736570L);
         }
         catch (RuntimeException ex) {
             throw ex;
@@ -446,7 +446,7 @@ public final class SystemServiceRMI_Stub
      */
     public HGCreateFolderResult createFolder(final HGCreateFolderRequest hgCreateFolderRequest) throws RemoteException {
         try {
-            return (com.valvalor.system.pub.request.folder.HGCreateFolderResult)ref.invoke(this, SystemServiceRMI_Stub.createFolderMethod, new Object[] { hgCreateFolderRequest }, 1335800011188245078L);
+            return (com.valvalor.system.pub.request.folder.HGCreateFolderResult)ref.invoke(this, SystemServiceRMI_Stub.createFolderMethod, new Object[] { hgCreateFolderRequest }, -780634964145583547L);
         }
         catch (RuntimeException ex) {
             throw ex;
@@ -465,7 +465,7 @@ public final class SystemServiceRMI_Stub
      */
     public HGCreateRepositoryResult createRepository(final HGCreateRepositoryRequest hgCreateRepositoryRequest) throws RemoteException {
         try {
-            return (com.valvalor.system.pub.request.repository.HGCreateRepositoryResult)ref.invoke(this, SystemServiceRMI_Stub.createRepositoryMethod, new Object[] { hgCreateRepositoryRequest }, -3831166202473918110L);
+            return (com.valvalor.system.pub.request.repository.HGCreateRepositoryResult)ref.invoke(this, SystemServiceRMI_Stub.createRepositoryMethod, new Object[] { hgCreateRepositoryRequest }, 5582642300418125069L);
         }
         catch (RuntimeException ex) {
             throw ex;
@@ -484,7 +484,7 @@ public final class SystemServiceRMI_Stub
      */
     public HGCreateUserResult createUser(final HGCreateUserRequest hgCreateUserRequest) throws RemoteException {
         try {
-            return (com.valvalor.system.pub.request.user.HGCreateUserResult)ref.invoke(this, SystemServiceRMI_Stub.createUserMethod, new Object[] { hgCreateUserRequest }, 2163909546386295164L);
+            return (com.valvalor.system.pub.request.user.HGCreateUserResult)ref.invoke(this, SystemServiceRMI_Stub.createUserMethod, new Object[] { hgCreateUserRequest }, 2994887622137013372L);
         }
         catch (RuntimeException ex) {
             throw ex;
@@ -502,7 +502,7 @@ public final class SystemServiceRMI_Stub
      */
     public HGCreateWrapResult createWrap(final HGCreateWrapRequest hgCreateWrapRequest) throws RemoteException {
         try {
-            return (com.valvalor.system.pub.request.wrap.HGCreateWrapResult)ref.invoke(this, SystemServiceRMI_Stub.createWrapMethod, new Object[] { hgCreateWrapRequest }, 6396300999800482316L);
+            return (com.valvalor.system.pub.request.wrap.HGCreateWrapResult)ref.invoke(this, SystemServiceRMI_Stub.createWrapMethod, new Object[] { hgCreateWrapRequest }, -2046037964584685508L);
         }
         catch (RuntimeException ex) {
             throw ex;
@@ -521,7 +521,7 @@ public final class SystemServiceRMI_Stub
      */
     public HGDeleteFolderResult deleteFolder(final HGDeleteFolderRequest hgDeleteFolderRequest) throws RemoteException {
         try {
-            return (com.valvalor.system.pub.request.folder.HGDeleteFolderResult)ref.invoke(this, SystemServiceRMI_Stub.deleteFolderMethod, new Object[] { hgDeleteFolderRequest }, 9082730593492787581L);
+            return (com.valvalor.system.pub.request.folder.HGDeleteFolderResult)ref.invoke(this, SystemServiceRMI_Stub.deleteFolderMethod, new Object[] { hgDeleteFolderRequest }, 7903039748136887834L);
         }
         catch (RuntimeException ex) {
             throw ex;
@@ -539,7 +539,7 @@ public final class SystemServiceRMI_Stub
      */
     public HGDeleteUserResult deleteUser(final HGDeleteUserRequest hgDeleteUserRequest) throws RemoteException {
         try {
-            return (com.valvalor.system.pub.request.user.HGDeleteUserResult)ref.invoke(this, SystemServiceRMI_Stub.deleteUserMethod, new Object[] { hgDeleteUserRequest }, -353839613016803834L);
+            return (com.valvalor.system.pub.request.user.HGDeleteUserResult)ref.invoke(this, SystemServiceRMI_Stub.deleteUserMethod, new Object[] { hgDeleteUserRequest }, 3642679924876479033L);
         }
         catch (RuntimeException ex) {
             throw ex;
@@ -557,7 +557,7 @@ public final class SystemServiceRMI_Stub
      */
     public HGDeleteWrapResult deleteWrap(final HGDeleteWrapRequest hgDeleteWrapRequest) throws RemoteException {
         try {
-            return (com.valvalor.system.pub.request.wrap.HGDeleteWrapResult)ref.invoke(this, SystemServiceRMI_Stub.deleteWrapMethod, new Object[] { hgDeleteWrapRequest }, -2069068831641701473L);
+            return (com.valvalor.system.pub.request.wrap.HGDeleteWrapResult)ref.invoke(this, SystemServiceRMI_Stub.deleteWrapMethod, new Object[] { hgDeleteWrapRequest }, -81296015132238508L);
         }
         catch (RuntimeException ex) {
             throw ex;
@@ -576,7 +576,7 @@ public final class SystemServiceRMI_Stub
      */
     public HGDisconnectAllSessionResult disconnectAllSession(final HGDisconnectAllSessionRequest hgDisconnectAllSessionRequest) throws RemoteException {
         try {
-            return (com.valvalor.system.pub.request.session.HGDisconnectAllSessionResult)ref.invoke(this, SystemServiceRMI_Stub.disconnectAllSessionMethod, new Object[] { hgDisconnectAllSessionRequest }, 7080139678635408567L);
+            return (com.valvalor.system.pub.request.session.HGDisconnectAllSessionResult)ref.invoke(this, SystemServiceRMI_Stub.disconnectAllSessionMethod, new Object[] { hgDisconnectAllSessionRequest }, -2113827647691386644L);
         }
         catch (RuntimeException ex) {
             throw ex;
@@ -595,7 +595,7 @@ public final class SystemServiceRMI_Stub
      */
     public HGDisconnectSessionResult disconnectSession(final HGDisconnectSessionRequest hgDisconnectSessionRequest) throws RemoteException {
         try {
-            return (com.valvalor.system.pub.request.session.HGDisconnectSessionResult)ref.invoke(this, SystemServiceRMI_Stub.disconnectSessionMethod, new Object[] { hgDisconnectSessionRequest }, -6543891355304748963L);
+            return (com.valvalor.system.pub.request.session.HGDisconnectSessionResult)ref.invoke(this, SystemServiceRMI_Stub.disconnectSessionMethod, new Object[] { hgDisconnectSessionRequest }, 2168921530284104515L);
         }
         catch (RuntimeException ex) {
             throw ex;
@@ -613,7 +613,7 @@ public final class SystemServiceRMI_Stub
      */
     public HGDisconnectUserResult disconnectUser(final HGDisconnectUserRequest hgDisconnectUserRequest) throws RemoteException {
         try {
-            return (com.valvalor.system.pub.request.user.HGDisconnectUserResult)ref.invoke(this, SystemServiceRMI_Stub.disconnectUserMethod, new Object[] { hgDisconnectUserRequest }, -4366346102668625288L);
+            return (com.valvalor.system.pub.request.user.HGDisconnectUserResult)ref.invoke(this, SystemServiceRMI_Stub.disconnectUserMethod, new Object[] { hgDisconnectUserRequest }, -3394291030394810551L);
         }
         catch (RuntimeException ex) {
             throw ex;
@@ -632,7 +632,7 @@ public final class SystemServiceRMI_Stub
      */
     public HGFindFulltextPreviewResult findFulltextPreview(final HGFindFulltextPreviewRequest hgFindFulltextPreviewRequest) throws RemoteException {
         try {
-            return (com.valvalor.system.pub.request.fulltext.HGFindFulltextPreviewResult)ref.invoke(this, SystemServiceRMI_Stub.findFulltextPreviewMethod, new Object[] { hgFindFulltextPreviewRequest }, -4810560907373872885L);
+            return (com.valvalor.system.pub.request.fulltext.HGFindFulltextPreviewResult)ref.invoke(this, SystemServiceRMI_Stub.findFulltextPreviewMethod, new Object[] { hgFindFulltextPreviewRequest }, 1249226156353018128L);
         }
         catch (RuntimeException ex) {
             throw ex;
@@ -651,7 +651,7 @@ public final class SystemServiceRMI_Stub
      */
     public HGFindNextFulltextPreviewResult findNextFulltextPreview(final HGFindNextFulltextPreviewRequest hgFindNextFulltextPreviewRequest) throws RemoteException {
         try {
-            return (com.valvalor.system.pub.request.fulltext.HGFindNextFulltextPreviewResult)ref.invoke(this, SystemServiceRMI_Stub.findNextFulltextPreviewMethod, new Object[] { hgFindNextFulltextPreviewRequest }, 2640310109584155919L);
+            return (com.valvalor.system.pub.request.fulltext.HGFindNextFulltextPreviewResult)ref.invoke(this, SystemServiceRMI_Stub.findNextFulltextPreviewMethod, new Object[] { hgFindNextFulltextPreviewRequest }, -1575714442126709027L);
         }
         catch (RuntimeException ex) {
             throw ex;
@@ -669,7 +669,7 @@ public final class SystemServiceRMI_Stub
      */
     public HGFindWrapPreviewResult findWrapPreview(final HGFindWrapPreviewRequest hgFindWrapPreviewRequest) throws RemoteException {
         try {
-            return (com.valvalor.system.pub.request.wrap.HGFindWrapPreviewResult)ref.invoke(this, SystemServiceRMI_Stub.findWrapPreviewMethod, new Object[] { hgFindWrapPreviewRequest }, 8106289179684808542L);
+            return (com.valvalor.system.pub.request.wrap.HGFindWrapPreviewResult)ref.invoke(this, SystemServiceRMI_Stub.findWrapPreviewMethod, new Object[] { hgFindWrapPreviewRequest }, 8606702572350908100L);
         }
         catch (RuntimeException ex) {
             throw ex;
@@ -687,7 +687,7 @@ public final class SystemServiceRMI_Stub
      */
     public HGGetDiskResult getDisk(final HGGetDiskRequest hgGetDiskRequest) throws RemoteException {
         try {
-            return (com.valvalor.system.pub.request.disk.HGGetDiskResult)ref.invoke(this, SystemServiceRMI_Stub.getDiskMethod, new Object[] { hgGetDiskRequest }, 653538515874471577L);
+            return (com.valvalor.system.pub.request.disk.HGGetDiskResult)ref.invoke(this, SystemServiceRMI_Stub.getDiskMethod, new Object[] { hgGetDiskRequest }, 8604877631709177047L);
         }
         catch (RuntimeException ex) {
             throw ex;
@@ -705,7 +705,7 @@ public final class SystemServiceRMI_Stub
      */
     public HGGetDocumentNumberResult getDocumentNumber(final HGGetDocumentNumberRequest hgGetDocumentNumberRequest) throws RemoteException {
         try {
-            return (com.valvalor.system.pub.request.system.HGGetDocumentNumberResult)ref.invoke(this, SystemServiceRMI_Stub.getDocumentNumberMethod, new Object[] { hgGetDocumentNumberRequest }, -6116558078092871280L);
+            return (com.valvalor.system.pub.request.system.HGGetDocumentNumberResult)ref.invoke(this, SystemServiceRMI_Stub.getDocumentNumberMethod, new Object[] { hgGetDocumentNumberRequest }, -2122554308233770189L);
         }
         catch (RuntimeException ex) {
             throw ex;
@@ -724,7 +724,7 @@ public final class SystemServiceRMI_Stub
      */
     public HGGetFileResult getFile(final HGGetFileRequest hgGetFileRequest) throws RemoteException {
         try {
-            return (com.valvalor.system.pub.request.file.HGGetFileResult)ref.invoke(this, SystemServiceRMI_Stub.getFileMethod, new Object[] { hgGetFileRequest }, 2605347904921582657L);
+            return (com.valvalor.system.pub.request.file.HGGetFileResult)ref.invoke(this, SystemServiceRMI_Stub.getFileMethod, new Object[] { hgGetFileRequest }, 3116636437870644793L);
         }
         catch (RuntimeException ex) {
             throw ex;
@@ -742,7 +742,7 @@ public final class SystemServiceRMI_Stub
      */
     public HGGetFolderResult getFolder(final HGGetFolderRequest hgGetFolderRequest) throws RemoteException {
         try {
-            return (com.valvalor.system.pub.request.folder.HGGetFolderResult)ref.invoke(this, SystemServiceRMI_Stub.getFolderMethod, new Object[] { hgGetFolderRequest }, -9187295549361151567L);
+            return (com.valvalor.system.pub.request.folder.HGGetFolderResult)ref.invoke(this, SystemServiceRMI_Stub.getFolderMethod, new Object[] { hgGetFolderRequest }, -2661859944864772420L);
         }
         catch (RuntimeException ex) {
             throw ex;
@@ -760,7 +760,7 @@ public final class SystemServiceRMI_Stub
      */
     public HGGetFolderRightResult getFolderRight(final HGGetFolderRightRequest hgGetFolderRightRequest) throws RemoteException {
         try {
-            return (com.valvalor.system.pub.request.folder.HGGetFolderRightResult)ref.invoke(this, SystemServiceRMI_Stub.getFolderRightMethod, new Object[] { hgGetFolderRightRequest }, 3882383782231667331L);
+            return (com.valvalor.system.pub.request.folder.HGGetFolderRightResult)ref.invoke(this, SystemServiceRMI_Stub.getFolderRightMethod, new Object[] { hgGetFolderRightRequest }, 7647485692936572467L);
         }
         catch (RuntimeException ex) {
             throw ex;
@@ -778,7 +778,7 @@ public final class SystemServiceRMI_Stub
      */
     public HGGetFolderTagValueResult getFolderTagValue(final HGGetFolderTagValueRequest hgGetFolderTagValueRequest) throws RemoteException {
         try {
-            return (com.valvalor.system.pub.request.folder.HGGetFolderTagValueResult)ref.invoke(this, SystemServiceRMI_Stub.getFolderTagValueMethod, new Object[] { hgGetFolderTagValueRequest }, -5172317408598569245L);
+            return (com.valvalor.system.pub.request.folder.HGGetFolderTagValueResult)ref.invoke(this, SystemServiceRMI_Stub.getFolderTagValueMethod, new Object[] { hgGetFolderTagValueRequest }, -8982728227233804237L);
         }
         catch (RuntimeException ex) {
             throw ex;
@@ -796,7 +796,7 @@ public final class SystemServiceRMI_Stub
      */
     public HGGetRepositoryResult getRepository(final HGGetRepositoryRequest hgGetRepositoryRequest) throws RemoteException {
         try {
-            return (com.valvalor.system.pub.request.repository.HGGetRepositoryResult)ref.invoke(this, SystemServiceRMI_Stub.getRepositoryMethod, new Object[] { hgGetRepositoryRequest }, -7739699894004288006L);
+            return (com.valvalor.system.pub.request.repository.HGGetRepositoryResult)ref.invoke(this, SystemServiceRMI_Stub.getRepositoryMethod, new Object[] { hgGetRepositoryRequest }, -7312202656985606464L);
         }
         catch (RuntimeException ex) {
             throw ex;
@@ -814,7 +814,7 @@ public final class SystemServiceRMI_Stub
      */
     public HGGetRepositoryRightResult getRepositoryRight(final HGGetRepositoryRightRequest hgGetRepositoryRightRequest) throws RemoteException {
         try {
-            return (com.valvalor.system.pub.request.repository.HGGetRepositoryRightResult)ref.invoke(this, SystemServiceRMI_Stub.getRepositoryRightMethod, new Object[] { hgGetRepositoryRightRequest }, 7233676284900265320L);
+            return (com.valvalor.system.pub.request.repository.HGGetRepositoryRightResult)ref.invoke(this, SystemServiceRMI_Stub.getRepositoryRightMethod, new Object[] { hgGetRepositoryRightRequest }, -7447443846909702500L);
         }
         catch (RuntimeException ex) {
             throw ex;
@@ -832,7 +832,7 @@ public final class SystemServiceRMI_Stub
      */
     public HGGetSessionResult getSession(final HGGetSessionRequest hgGetSessionRequest) throws RemoteException {
         try {
-            return (com.valvalor.system.pub.request.session.HGGetSessionResult)ref.invoke(this, SystemServiceRMI_Stub.getSessionMethod, new Object[] { hgGetSessionRequest }, -6840415924142145905L);
+            return (com.valvalor.system.pub.request.session.HGGetSessionResult)ref.invoke(this, SystemServiceRMI_Stub.getSessionMethod, new Object[] { hgGetSessionRequest }, 563184350601906625L);
         }
         catch (RuntimeException ex) {
             throw ex;
@@ -851,7 +851,7 @@ public final class SystemServiceRMI_Stub
      */
     public HGGetSystemConfigResult getSystemConfig(final HGGetSystemConfigRequest hgGetSystemConfigRequest) throws RemoteException {
         try {
-            return (com.valvalor.system.pub.request.system.HGGetSystemConfigResult)ref.invoke(this, SystemServiceRMI_Stub.getSystemConfigMethod, new Object[] { hgGetSystemConfigRequest }, 4023475829627064256L);
+            return (com.valvalor.system.pub.request.system.HGGetSystemConfigResult)ref.invoke(this, SystemServiceRMI_Stub.getSystemConfigMethod, new Object[] { hgGetSystemConfigRequest }, -4128498857288500417L);
         }
         catch (RuntimeException ex) {
             throw ex;
@@ -869,7 +869,7 @@ public final class SystemServiceRMI_Stub
      */
     public HGGetTagValueListResult getTagValueList(final HGGetTagValueListRequest hgGetTagValueListRequest) throws RemoteException {
         try {
-            return (com.valvalor.system.pub.request.tag.HGGetTagValueListResult)ref.invoke(this, SystemServiceRMI_Stub.getTagValueListMethod, new Object[] { hgGetTagValueListRequest }, -3562699291410800892L);
+            return (com.valvalor.system.pub.request.tag.HGGetTagValueListResult)ref.invoke(this, SystemServiceRMI_Stub.getTagValueListMethod, new Object[] { hgGetTagValueListRequest }, -7131683632348479969L);
         }
         catch (RuntimeException ex) {
             throw ex;
@@ -888,7 +888,7 @@ public final class SystemServiceRMI_Stub
      */
     public HGGetUserResult getUser(final HGGetUserRequest hgGetUserRequest) throws RemoteException {
         try {
-            return (com.valvalor.system.pub.request.user.HGGetUserResult)ref.invoke(this, SystemServiceRMI_Stub.getUserMethod, new Object[] { hgGetUserRequest }, 3982692132244744253L);
+            return (com.valvalor.system.pub.request.user.HGGetUserResult)ref.invoke(this, SystemServiceRMI_Stub.getUserMethod, new Object[] { hgGetUserRequest }, 7565398930260433184L);
         }
         catch (RuntimeException ex) {
             throw ex;
@@ -906,7 +906,7 @@ public final class SystemServiceRMI_Stub
      */
     public HGGetUserConfigResult getUserConfig(final HGGetUserConfigRequest hgGetUserConfigRequest) throws RemoteException {
         try {
-            return (com.valvalor.system.pub.request.user.HGGetUserConfigResult)ref.invoke(this, SystemServiceRMI_Stub.getUserConfigMethod, new Object[] { hgGetUserConfigRequest }, -9081774756782555333L);
+            return (com.valvalor.system.pub.request.user.HGGetUserConfigResult)ref.invoke(this, SystemServiceRMI_Stub.getUserConfigMethod, new Object[] { hgGetUserConfigRequest }, 1081902536703936332L);
         }
         catch (RuntimeException ex) {
             throw ex;
@@ -924,7 +924,7 @@ public final class SystemServiceRMI_Stub
      */
     public HGGetUserSingleResult getUserSingle(final HGGetUserSingleRequest hgGetUserSingleRequest) throws RemoteException {
         try {
-            return (com.valvalor.system.pub.request.user.HGGetUserSingleResult)ref.invoke(this, SystemServiceRMI_Stub.getUserSingleMethod, new Object[] { hgGetUserSingleRequest }, 4306534930096064094L);
+            return (com.valvalor.system.pub.request.user.HGGetUserSingleResult)ref.invoke(this, SystemServiceRMI_Stub.getUserSingleMethod, new Object[] { hgGetUserSingleRequest }, 5315482809034708185L);
         }
         catch (RuntimeException ex) {
             throw ex;
@@ -942,7 +942,7 @@ public final class SystemServiceRMI_Stub
      */
     public HGGetWrapResult getWrap(final HGGetWrapRequest hgGetWrapRequest) throws RemoteException {
         try {
-            return (com.valvalor.system.pub.request.wrap.HGGetWrapResult)ref.invoke(this, SystemServiceRMI_Stub.getWrapMethod, new Object[] { hgGetWrapRequest }, 5549068146957178545L);
+            return (com.valvalor.system.pub.request.wrap.HGGetWrapResult)ref.invoke(this, SystemServiceRMI_Stub.getWrapMethod, new Object[] { hgGetWrapRequest }, -6960208851221015111L);
         }
         catch (RuntimeException ex) {
             throw ex;
@@ -960,7 +960,7 @@ public final class SystemServiceRMI_Stub
      */
     public HGImportRepositoryResult importRepository(final HGImportRepositoryRequest hgImportRepositoryRequest) throws RemoteException {
         try {
-            return (com.valvalor.system.pub.request.repository.HGImportRepositoryResult)ref.invoke(this, SystemServiceRMI_Stub.importRepositoryMethod, new Object[] { hgImportRepositoryRequest }, 3370122735915591258L);
+            return (com.valvalor.system.pub.request.repository.HGImportRepositoryResult)ref.invoke(this, SystemServiceRMI_Stub.importRepositoryMethod, new Object[] { hgImportRepositoryRequest }, -2766516637311179609L);
         }
         catch (RuntimeException ex) {
             throw ex;
@@ -978,7 +978,7 @@ public final class SystemServiceRMI_Stub
      */
     public HGRemoveFileResult removeFile(final HGRemoveFileRequest hgRemoveFileRequest) throws RemoteException {
         try {
-            return (com.valvalor.system.pub.request.file.HGRemoveFileResult)ref.invoke(this, SystemServiceRMI_Stub.removeFileMethod, new Object[] { hgRemoveFileRequest }, -262851702323056055L);
+            return (com.valvalor.system.pub.request.file.HGRemoveFileResult)ref.invoke(this, SystemServiceRMI_Stub.removeFileMethod, new Object[] { hgRemoveFileRequest }, -6053869941222937650L);
         }
         catch (RuntimeException ex) {
             throw ex;
@@ -996,7 +996,7 @@ public final class SystemServiceRMI_Stub
      */
     public HGRemoveRepositoryResult removeRepository(final HGRemoveRepositoryRequest hgRemoveRepositoryRequest) throws RemoteException {
         try {
-            return (com.valvalor.system.pub.request.repository.HGRemoveRepositoryResult)ref.invoke(this, SystemServiceRMI_Stub.removeRepositoryMethod, new Object[] { hgRemoveRepositoryRequest }, -2833860190232048716L);
+            return (com.valvalor.system.pub.request.repository.HGRemoveRepositoryResult)ref.invoke(this, SystemServiceRMI_Stub.removeRepositoryMethod, new Object[] { hgRemoveRepositoryRequest }, 3683331106332387041L);
         }
         catch (RuntimeException ex) {
             throw ex;
@@ -1014,7 +1014,7 @@ public final class SystemServiceRMI_Stub
      */
     public HGRepairRepositoryResult repairRepository(final HGRepairRepositoryRequest hgRepairRepositoryRequest) throws RemoteException {
         try {
-            return (com.valvalor.system.pub.request.repository.HGRepairRepositoryResult)ref.invoke(this, SystemServiceRMI_Stub.repairRepositoryMethod, new Object[] { hgRepairRepositoryRequest }, 4909551198837640263L);
+            return (com.valvalor.system.pub.request.repository.HGRepairRepositoryResult)ref.invoke(this, SystemServiceRMI_Stub.repairRepositoryMethod, new Object[] { hgRepairRepositoryRequest }, 3061293350447770647L);
         }
         catch (RuntimeException ex) {
             throw ex;
@@ -1033,7 +1033,7 @@ public final class SystemServiceRMI_Stub
      */
     public HGSendFileResult sendFile(final HGSendFileRequest hgSendFileRequest) throws RemoteException {
         try {
-            return (com.valvalor.system.pub.request.file.HGSendFileResult)ref.invoke(this, SystemServiceRMI_Stub.sendFileMethod, new Object[] { hgSendFileRequest }, -6822853444888325681L);
+            return (com.valvalor.system.pub.request.file.HGSendFileResult)ref.invoke(this, SystemServiceRMI_Stub.sendFileMethod, new Object[] { hgSendFileRequest }, 4283886815743365447L);
         }
         catch (RuntimeException ex) {
             throw ex;
@@ -1051,7 +1051,7 @@ public final class SystemServiceRMI_Stub
      */
     public HGSetSystemConfigResult setSystemConfig(final HGSetSystemConfigRequest hgSetSystemConfigRequest) throws RemoteException {
         try {
-            return (com.valvalor.system.pub.request.system.HGSetSystemConfigResult)ref.invoke(this, SystemServiceRMI_Stub.setSystemConfigMethod, new Object[] { hgSetSystemConfigRequest }, 2835911585655602151L);
+            return (com.valvalor.system.pub.request.system.HGSetSystemConfigResult)ref.invoke(this, SystemServiceRMI_Stub.setSystemConfigMethod, new Object[] { hgSetSystemConfigRequest }, 5151624801032191801L);
         }
         catch (RuntimeException ex) {
             throw ex;
@@ -1086,7 +1086,7 @@ public final class SystemServiceRMI_Stub
      */
     public HGUpdateFolderResult updateFolder(final HGUpdateFolderRequest hgUpdateFolderRequest) throws RemoteException {
         try {
-            return (com.valvalor.system.pub.request.folder.HGUpdateFolderResult)ref.invoke(this, SystemServiceRMI_Stub.updateFolderMethod, new Object[] { hgUpdateFolderRequest }, -7903969365127810136L);
+            return (com.valvalor.system.pub.request.folder.HGUpdateFolderResult)ref.invoke(this, SystemServiceRMI_Stub.updateFolderMethod, new Object[] { hgUpdateFolderRequest }, -133923192926606376L);
         }
         catch (RuntimeException ex) {
             throw ex;
@@ -1104,7 +1104,7 @@ public final class SystemServiceRMI_Stub
      */
     public HGUpdateRepositoryResult updateRepository(final HGUpdateRepositoryRequest hgUpdateRepositoryRequest) throws RemoteException {
         try {
-            return (com.valvalor.system.pub.request.repository.HGUpdateRepositoryResult)ref.invoke(this, SystemServiceRMI_Stub.updateRepositoryMethod, new Object[] { hgUpdateRepositoryRequest }, 6688276983258331568L);
+            return (com.valvalor.system.pub.request.repository.HGUpdateRepositoryResult)ref.invoke(this, SystemServiceRMI_Stub.updateRepositoryMethod, new Object[] { hgUpdateRepositoryRequest }, -4531143362687477085L);
         }
         catch (RuntimeException ex) {
             throw ex;
@@ -1122,7 +1122,7 @@ public final class SystemServiceRMI_Stub
      */
     public HGUpdateUserResult updateUser(final HGUpdateUserRequest hgUpdateUserRequest) throws RemoteException {
         try {
-            return (com.valvalor.system.pub.request.user.HGUpdateUserResult)ref.invoke(this, SystemServiceRMI_Stub.updateUserMethod, new Object[] { hgUpdateUserRequest }, -9162766136966179747L);
+            return (com.valvalor.system.pub.request.user.HGUpdateUserResult)ref.invoke(this, SystemServiceRMI_Stub.updateUserMethod, new Object[] { hgUpdateUserRequest }, -5548688523800144091L);
         }
         catch (RuntimeException ex) {
             throw ex;
@@ -1140,7 +1140,7 @@ public final class SystemServiceRMI_Stub
      */
     public HGUpdateWrapResult updateWrap(final HGUpdateWrapRequest hgUpdateWrapRequest) throws RemoteException {
         try {
-            return (com.valvalor.system.pub.request.wrap.HGUpdateWrapResult)ref.invoke(this, SystemServiceRMI_Stub.updateWrapMethod, new Object[] { hgUpdateWrapRequest }, -2871420745437733317L);
+            return (com.valvalor.system.pub.request.wrap.HGUpdateWrapResult)ref.invoke(this, SystemServiceRMI_Stub.updateWrapMethod, new Object[] { hgUpdateWrapRequest }, 681733022793330778L);
         }
         catch (RuntimeException ex) {
             throw ex;

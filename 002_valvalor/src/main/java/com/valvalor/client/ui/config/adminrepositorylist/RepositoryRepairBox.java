@@ -48,7 +48,6 @@ public class RepositoryRepairBox implements HGEditInterface, HGClientCallbackReq
 	ProgressBar indeterminateProgressBar;
 	HGRepository repository = null;
 
-	@Override
 	public Shell getShell() {
 		return sShell;
 	}

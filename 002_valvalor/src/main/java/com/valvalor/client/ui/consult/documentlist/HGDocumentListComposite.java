@@ -43,6 +43,7 @@ import com.valvalor.client.ui.utils.widgets.navigate.NavigateComposite;
 import com.valvalor.client.ui.utils.widgets.navigate.NavigateListener;
 import com.valvalor.client.ui.utils.widgets.wait.WaitBox;
 import com.valvalor.srv.common.pub.objects.data.content.HGFileNameContent;
+import com.valvalor.srv.common.pub.objects.generic.HGAnomaly;
 import com.valvalor.srv.common.pub.objects.wrap.HGWrapPreview;
 import com.valvalor.srv.folder.pub.objects.folder.HGFolder;
 import com.valvalor.srv.indexingMetadata.pub.objects.data.content.HGMetaDataContent;
@@ -1157,10 +1158,9 @@ public class HGDocumentListComposite extends Composite implements NavigateListen
 	 */
 	public boolean notifyNavigation(int position) {
 		// Loads the page at the given position. Returns false when the lookup reports failure
-		// through a null list, and the gallery is left as it was. The page count is not recomputed
+		// through a null result, and the gallery is left as it was. The page count is not recomputed
 		// here.
-		List<HGWrapPreview> previewList = new ArrayList<HGWrapPreview>();
-		List errorList = new HGConsultUniverseAction().findPositionWrapPreviewList(position, previewList);
+		Integer errorList = new HGConsultUniverseAction().findPositionWrapPreviewList(position, new ArrayList<HGAnomaly>());
 
 		//Error
 		if (errorList == null) {
@@ -1181,8 +1181,7 @@ public class HGDocumentListComposite extends Composite implements NavigateListen
 	 */
 	public boolean loadDocument(HGTag groupTag, HGTagDecomposeType decomposeTagType) {
 		// A new grouping can change the result, so the page count is recomputed before reloading.
-		List<HGWrapPreview> previewList = new ArrayList<HGWrapPreview>();
-		List errorList = new HGConsultUniverseAction().findSortWrapPreviewList(groupTag, decomposeTagType, previewList);
+		Integer errorList = new HGConsultUniverseAction().findSortWrapPreviewList(groupTag, decomposeTagType, new ArrayList<HGAnomaly>());
 
 		//Error
 		if (errorList == null) {
@@ -2236,11 +2235,11 @@ public class HGDocumentListComposite extends Composite implements NavigateListen
 
 		//Recherche la liste documentaire
 		HGConsultUniverseAction consultUniverseAction = new HGConsultUniverseAction();
-		List errorList = consultUniverseAction.findFirstFulltextPreviewList(findOperator);
+		Integer errorList = consultUniverseAction.findFirstFulltextPreviewList(findOperator);
 
 		//Error
 		if (errorList == null) {
-			// A null list means the search failed, and the current gallery is kept.
+			// A null result means the search failed, and the current gallery is kept.
 			return;
 		}
 
@@ -2260,7 +2259,7 @@ public class HGDocumentListComposite extends Composite implements NavigateListen
 	public void clearQuery() {
 		// Restores the unfiltered list, then reloads with a fresh page count.
 		HGConsultUniverseAction consultUniverseAction = new HGConsultUniverseAction();
-		List errorList = consultUniverseAction.clearFindFulltextPreviewList();
+		Integer errorList = consultUniverseAction.clearFindFulltextPreviewList();
 
 		//Error
 		if (errorList == null) {

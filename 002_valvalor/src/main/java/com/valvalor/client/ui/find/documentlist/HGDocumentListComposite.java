@@ -29,6 +29,7 @@ import com.valvalor.client.ui.utils.widgets.gallery.HGGallery;
 import com.valvalor.client.ui.utils.widgets.navigate.NavigateComposite;
 import com.valvalor.client.ui.utils.widgets.navigate.NavigateListener;
 import com.valvalor.srv.common.pub.objects.data.content.HGFileNameContent;
+import com.valvalor.srv.common.pub.objects.generic.HGAnomaly;
 import com.valvalor.srv.common.pub.objects.wrap.HGWrapPreview;
 import com.valvalor.srv.indexingMetadata.pub.objects.tag.HGTag;
 import com.valvalor.srv.indexingMetadata.pub.objects.tag.HGTagDecomposeType;
@@ -572,7 +573,7 @@ public class HGDocumentListComposite extends Composite implements NavigateListen
 	public boolean notifyNavigation(int iPosition) {
 
 		HGFindUniverseBean bean = ValvaLor.getHGBean().getFindUniverseBean();
-		List<HGWrapPreview> wrapPreviewList = new ArrayList<HGWrapPreview>();
+		List<HGAnomaly> wrapPreviewList = new ArrayList<HGAnomaly>();
 		
 		Integer pageNumber = null;
 		// A full-text query selects the full-text paging; otherwise the structured query is paged.
@@ -601,7 +602,7 @@ public class HGDocumentListComposite extends Composite implements NavigateListen
 		
 		HGFindUniverseBean bean = ValvaLor.getHGBean().getFindUniverseBean();
 		/* Reload List */
-		List<HGWrapPreview> wrapPreviewList = new ArrayList<HGWrapPreview>();
+		List<HGAnomaly> wrapPreviewList = new ArrayList<HGAnomaly>();
 		// With a full-text query the structured query in the bean is not used.
 		if (bean.getFulltextQuery() != null) {
 			HGFindUniverseAction oFindUniverseAction = new HGFindUniverseAction();

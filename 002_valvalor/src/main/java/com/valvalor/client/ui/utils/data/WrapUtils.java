@@ -392,7 +392,7 @@ public class WrapUtils {
      * earlier one set. The result keeps the ref of the last non-null argument. Returns null when
      * all four are null.
      */
-    public static final HGTagValue createDateTagValue( final HGTagValue yearmonthTagValue , final HGTagValue yearTagValue , final HGTagValue monthTagValue , final HGTagValue dayTagValue )
+    public static final HGDateTagValue createDateTagValue( final HGTagValue yearmonthTagValue , final HGTagValue yearTagValue , final HGTagValue monthTagValue , final HGTagValue dayTagValue )
     {
 	if( ( yearmonthTagValue == null ) && ( yearTagValue == null ) && ( monthTagValue == null ) && ( dayTagValue == null ) ) return null;
 
@@ -445,7 +445,7 @@ public class WrapUtils {
      * Same rules as createDateTagValue, for HGTimestampTagValue inputs. Only year, month and day
      * are taken, so the result always sits at 00:00:00.
      */
-    public static final HGTagValue createTimestampTagValue( final HGTagValue yearmonthTagValue , final HGTagValue yearTagValue , final HGTagValue monthTagValue , final HGTagValue dayTagValue )
+    public static final HGTimestampTagValue createTimestampTagValue( final HGTagValue yearmonthTagValue , final HGTagValue yearTagValue , final HGTagValue monthTagValue , final HGTagValue dayTagValue )
     {
 	if( ( yearmonthTagValue == null ) && ( yearTagValue == null ) && ( monthTagValue == null ) && ( dayTagValue == null ) ) return null;
 

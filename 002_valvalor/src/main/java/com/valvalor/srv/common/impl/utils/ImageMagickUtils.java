@@ -15,7 +15,7 @@ import org.apache.commons.logging.LogFactory;
 
 /**
  * Builds thumbnails by running ImageMagick convert, or Ghostscript for PDFs. Both are found under
- * the valvalor.imagemagick directory.
+ * the valvalor.imagemagick directory; off Windows Ghostscript is the gs found on the PATH.
  */
 public class ImageMagickUtils {
 
@@ -54,7 +54,7 @@ public class ImageMagickUtils {
 	}
 
 	static private String getCmdGS() throws Exception {
-		return getGSPath().resolve("gswin32c.exe").toString();
+		return SystemUtils.IS_OS_WINDOWS ? getGSPath().resolve("gswin32c.exe").toString() : "gs";
 	}
 
 	/**
@@ -63,7 +63,7 @@ public class ImageMagickUtils {
 	 */
 	static private void execute(String[] commands, Path workingDirectory) throws Exception {
 		ProcessBuilder pb = new ProcessBuilder(commands);
-		if (workingDirectory != null)
+		if (workingDirectory != null && Files.isDirectory(workingDirectory))
 			pb.directory(workingDirectory.toFile());
 		Process process = pb.start();
 		StreamGrabber errGrabber = new StreamGrabber(process.getErrorStream());
@@ -258,7 +258,7 @@ public class ImageMagickUtils {
 						"-dGraphicsAlphaBits=4",
 						"-dFirstPage=1",        // Choose first page
 						"-dLastPage=1",         // Choose last page
-						"-sOutputFile=\"" + outputFileName + "\"",
+						"-sOutputFile=" + outputFileName,
 						documentFile.toAbsolutePath().toString()
 				};
 			} 
@@ -272,7 +272,7 @@ public class ImageMagickUtils {
 				};
 			}
 			
-			// Both branches run from the Ghostscript bin directory.
+			// Both branches run from the Ghostscript bin directory when it exists.
 			execute(commands, getGSPath());
 			
 			return verifResultFile(imageFile);
@@ -283,6 +283,17 @@ public class ImageMagickUtils {
 		}
 	}
 	
+	static public boolean imageMagickPdf(File documentFile, File pdfFile) {
+		try {
+			execute(new String[] { getCmdConvert(), documentFile.getAbsolutePath(), "-quiet", pdfFile.getAbsolutePath() }, null);
+			return verifResultFile(pdfFile.toPath());
+		} 
+		catch (Exception e) {
+			log.warn("ImageMagickUtils.imageMagickPdf", e);
+			return false;
+		}
+	}
+
 	static private File imageMagickThumbnailPNG_Color64(File documentFile) {
 
 		File tempFile = null;

@@ -10,6 +10,7 @@ import org.apache.commons.logging.LogFactory;
 import org.apache.lucene.analysis.Analyzer;
 import org.apache.lucene.analysis.fr.FrenchAnalyzer;
 import org.apache.lucene.analysis.standard.StandardAnalyzer;
+import org.apache.lucene.index.IndexReader;
 import org.apache.lucene.index.IndexWriter;
 import org.apache.lucene.search.IndexSearcher;
 import org.apache.lucene.store.Directory;
@@ -53,11 +54,11 @@ public class FullTextFactory {
 		}
 
 		File dataDirectory = new File(ValvaLorConfig.getString("valvalor.lucene"));
-		// A missing index directory makes the writer create a new index; an existing one is opened
+		// A folder holding no index makes the writer create a new index; an existing one is opened
 		// and appended to.
-		boolean create = dataDirectory.exists() == false;
-
 		directory = FSDirectory.open(dataDirectory);
+		boolean create = IndexReader.indexExists(directory) == false;
+
 		fulltextWriter = new IndexWriter(directory, getAnalyzer(), create, IndexWriter.MaxFieldLength.UNLIMITED);
 
 		try {

@@ -96,7 +96,6 @@ public class MetadataConfigManager {
           c.setAutoCommit(true);
           st = c.createStatement();
           st.executeUpdate(qbuf.toString());
-          c.commit();
         } catch (SQLException e) {
           // HibernateException is unchecked, so callers see the same kind of failure as in the
           // non-PostgreSQL branch.
@@ -159,7 +158,6 @@ public class MetadataConfigManager {
           c.setAutoCommit(true);
           st = c.createStatement();
           st.executeUpdate(qbuf.toString());
-          c.commit();
         } catch (SQLException e) {
           throw new HibernateException(e);
         } finally {
@@ -223,7 +221,6 @@ public class MetadataConfigManager {
           c.setAutoCommit(true);
           st = c.createStatement();
           st.executeUpdate(qbuf.toString());
-          c.commit();
         } catch (SQLException e) {
           throw new HibernateException(e);
         } finally {
@@ -287,7 +284,6 @@ public class MetadataConfigManager {
           c.setAutoCommit(true);
           st = c.createStatement();
           st.executeUpdate(qbuf.toString());
-          c.commit();
         } catch (SQLException e) {
           throw new HibernateException(e);
         } finally {

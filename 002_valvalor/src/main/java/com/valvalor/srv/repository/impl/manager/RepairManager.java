@@ -894,7 +894,7 @@ public class RepairManager extends CommonManager{
 		byte [] iv =   {(byte)0xC9, (byte)0x36, (byte)0x78, (byte)0x99, (byte)0x52, (byte)0x3E, (byte)0xEA, (byte)0xF2 };
       	IvParameterSpec ivSpec = new IvParameterSpec(iv);
       	
-      	byte[] encryptionKey = "ENCRYPTION_KEY_PLACEHOLDER".getBytes();//$NON-NLS-1$
+      	byte[] encryptionKey = "CHANGE_ME_BLOWFISH_KEY".getBytes();//$NON-NLS-1$
       	SecretKeySpec key = new SecretKeySpec(encryptionKey, "Blowfish"); //$NON-NLS-1$
 		try{
 	    	Cipher c = Cipher.getInstance("Blowfish/CBC/PKCS5Padding");   //$NON-NLS-1$

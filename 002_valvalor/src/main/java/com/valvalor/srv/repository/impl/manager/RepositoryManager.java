@@ -352,7 +352,6 @@ public class RepositoryManager extends CommonManager {
 			// on retourne le repository mis à jour
 			return getRepository(hgRepositoryRef, listAnomaly);
 		} else {
-			tx.rollback();
 			return null;
 		}
 	}
@@ -388,7 +387,6 @@ public class RepositoryManager extends CommonManager {
 		if (isUpdateIndexing) {
 			updateIndexingMetadataService(hgRepository, listRemoveTagRef, listAnomaly);
 			if (!listAnomaly.isEmpty()) {
-				tx.rollback();
 				return;
 			}
 			//**************  fulltext  *************

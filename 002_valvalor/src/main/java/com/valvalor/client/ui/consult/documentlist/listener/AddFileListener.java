@@ -14,6 +14,7 @@ import com.valvalor.client.ui.utils.data.FolderUtils;
 import com.valvalor.client.ui.utils.error.ErrorMessageUtils;
 import com.valvalor.client.ui.utils.widgets.wait.WaitBox;
 import com.valvalor.srv.folder.pub.objects.folder.HGFolder;
+import com.valvalor.srv.folder.pub.objects.folderValue.HGFolderTagValue;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -85,7 +86,7 @@ public class AddFileListener implements SelectionListener {
 			
 			HGConsultUniverseBean consultUniverseBean = ValvaLor.getHGBean().getConsultUniverseBean();
 			HGFolder folder = consultUniverseBean.getSelectionLevel1();
-			List<HGFolder> folderList = new ArrayList<HGFolder>();
+			List<HGFolderTagValue> folderList = new ArrayList<HGFolderTagValue>();
 			// Without a second-level selection, an empty list is passed rather than null.
 			if (consultUniverseBean.getSelectionLevel2() != null)
 			{

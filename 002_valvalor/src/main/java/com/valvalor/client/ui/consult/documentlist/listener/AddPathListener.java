@@ -14,6 +14,7 @@ import com.valvalor.client.ui.utils.data.FolderUtils;
 import com.valvalor.client.ui.utils.error.ErrorMessageUtils;
 import com.valvalor.client.ui.utils.widgets.wait.WaitBox;
 import com.valvalor.srv.folder.pub.objects.folder.HGFolder;
+import com.valvalor.srv.folder.pub.objects.folderValue.HGFolderTagValue;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -82,7 +83,7 @@ public class AddPathListener implements SelectionListener {
 			
 			HGConsultUniverseBean consultUniverseBean = ValvaLor.getHGBean().getConsultUniverseBean();
 			HGFolder folder = consultUniverseBean.getSelectionLevel1();
-			List<HGFolder> folderList = new ArrayList<HGFolder>();
+			List<HGFolderTagValue> folderList = new ArrayList<HGFolderTagValue>();
 			// A null second-level selection becomes an empty list for createStoreFolderData.
 			if (consultUniverseBean.getSelectionLevel2() != null)
 			{

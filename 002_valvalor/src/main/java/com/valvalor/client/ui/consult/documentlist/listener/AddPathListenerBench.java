@@ -15,6 +15,7 @@ import com.valvalor.client.ui.utils.data.FolderUtils;
 import com.valvalor.client.ui.utils.error.ErrorMessageUtils;
 import com.valvalor.client.ui.utils.widgets.wait.WaitBox;
 import com.valvalor.srv.folder.pub.objects.folder.HGFolder;
+import com.valvalor.srv.folder.pub.objects.folderValue.HGFolderTagValue;
 import com.valvalor.srv.indexingMetadata.pub.objects.tag.HGTag;
 import com.valvalor.srv.indexingMetadata.pub.objects.tag.HGTagDecomposeType;
 import com.valvalor.srv.indexingMetadata.pub.objects.tagvalue.HGStringTagValue;
@@ -81,7 +82,7 @@ public class AddPathListenerBench implements SelectionListener {
 		public void run() {
 			HGConsultUniverseBean consultUniverseBean = ValvaLor.getHGBean().getConsultUniverseBean();
 			HGFolder folder = consultUniverseBean.getSelectionLevel1();
-			List<HGFolder> folderList = new ArrayList<HGFolder>();
+			List<HGFolderTagValue> folderList = new ArrayList<HGFolderTagValue>();
 			if (consultUniverseBean.getSelectionLevel2() != null)
 			{
 				folderList = consultUniverseBean.getSelectionLevel2();

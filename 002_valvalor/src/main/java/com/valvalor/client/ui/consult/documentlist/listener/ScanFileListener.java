@@ -8,6 +8,7 @@ import com.valvalor.client.constant.HGUniverseMode;
 import com.valvalor.client.ui.utils.data.FolderUtils;
 import com.valvalor.client.ui.utils.scanner.ScannerUtils;
 import com.valvalor.srv.folder.pub.objects.folder.HGFolder;
+import com.valvalor.srv.folder.pub.objects.folderValue.HGFolderTagValue;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +31,7 @@ public class ScanFileListener implements SelectionListener {
    public void widgetSelected(SelectionEvent e) {
       HGConsultUniverseBean bean = ValvaLor.getHGBean().getConsultUniverseBean();
       HGFolder folder = bean.getSelectionLevel1();
-      List<HGFolder> folderLvl2 = new ArrayList<HGFolder>();
+      List<HGFolderTagValue> folderLvl2 = new ArrayList<HGFolderTagValue>();
       // A null level-2 selection becomes an empty list, so createStoreFolderData never receives
       // null for it.
       if (bean.getSelectionLevel2() != null) {

@@ -1,0 +1,8 @@
+package com.valvalor.srv.common.impl.dao;
+
+/**
+ * Database family, chosen from the configured dialect.
+ */
+public enum HibernateMode {
+	POSTGRESQL, DERBY
+}

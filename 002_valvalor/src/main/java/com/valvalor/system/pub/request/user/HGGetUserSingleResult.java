@@ -1,0 +1,29 @@
+package com.valvalor.system.pub.request.user;
+
+import com.valvalor.srv.common.pub.objects.generic.HGResult;
+
+/**
+ * The single user id and its password hash; both null when there is not exactly one user.
+ */
+public class HGGetUserSingleResult extends HGResult
+{
+	private String userId;
+	private String md5Password;
+
+	public String getUserId() {
+		return userId;
+	}
+
+	public void setUserId(String userId) {
+		this.userId = userId;
+	}
+
+	public String getMd5Password() {
+		return md5Password;
+	}
+
+	public void setMd5Password(String md5Password) {
+		this.md5Password = md5Password;
+	}
+
+}
