@@ -47,9 +47,6 @@ public class ValvaLor {
         File lockFile = new File(ValvaLorConfig.getString("valvalor.lockfile"));
 		
 	    try {
-	    	if (lockFile.exists() && lockFile.isFile()) {
-	    		lockFile.delete();
-	    	}
 	    	// The channel stays open for the whole run, because closing it releases the lock.
 	    	channel = new RandomAccessFile(lockFile, "rw").getChannel();
 

@@ -16,8 +16,4 @@ public class HGDisconnectSessionRequest extends HGRequest
 		return sessionIdList;
 	}
 
-	public void setSessionIdList(List<String> sessionIdList) {
-		this.sessionIdList = sessionIdList;
-	}
-
 }

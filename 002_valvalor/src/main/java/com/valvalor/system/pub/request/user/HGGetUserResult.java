@@ -14,10 +14,6 @@ public class HGGetUserResult extends HGResult
 	private List<HGUser> userList;
 	private List<String> userNameList;
 
-	public Long getSize() {
-		return size;
-	}
-
 	public void setSize(Long size) {
 		this.size = size;
 	}

@@ -3,7 +3,7 @@ package com.valvalor.system.pub.request.user;
 import com.valvalor.srv.common.pub.objects.generic.HGResult;
 
 /**
- * The single user id and its password hash; both null when there is not exactly one user.
+ * The id and password hash of the only user; both stay null when there is none.
  */
 public class HGGetUserSingleResult extends HGResult
 {

@@ -27,8 +27,4 @@ public class HGFindWrapPreviewResult extends HGResult
 		return wrapPreviewList;
 	}
 
-	public void setWrapPreviewList(List<HGWrapPreview> wrapPreviewList) {
-		this.wrapPreviewList = wrapPreviewList;
-	}
-
 }

@@ -24,8 +24,4 @@ public class HGAnomaly extends HGObject
 		return paramList;
 	}
 
-	public void setParamList(List<Object> paramList) {
-		this.paramList = paramList;
-	}
-
 }
