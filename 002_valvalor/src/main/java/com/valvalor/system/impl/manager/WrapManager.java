@@ -92,7 +92,7 @@ public class WrapManager {
         // Limite sul numero di documenti se il sistema non è R
         if (!SystemManager.isSystemR()) {
             long cntDocument = repositoryService.getDocumentNumber();
-            if (cntDocument >= 21) {
+            if (cntDocument >= 20) {
                 HGAnomaly anomaly = new HGAnomaly();
                 anomaly.setCode("RG_SY_01_01");
                 result.getAnomalyList().add(anomaly);
