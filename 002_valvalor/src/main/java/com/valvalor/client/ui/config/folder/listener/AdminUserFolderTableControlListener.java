@@ -36,7 +36,7 @@ public class AdminUserFolderTableControlListener implements ControlListener {
 		config.setTableColumnOrder(HGTableType.ADMIN_FOLDERUSER_TABLE,
 				HGColumnType.ADMIN_FOLDERUSER_TABLE_ADMIN, order[1]);
 		config.setTableColumnOrder(HGTableType.ADMIN_FOLDERUSER_TABLE,
-				HGColumnType.ADMIN_FOLDERUSER_TABLE_REPOSITORY, order[1]);
+				HGColumnType.ADMIN_FOLDERUSER_TABLE_REPOSITORY, order[2]);
 	}
 
 	/**

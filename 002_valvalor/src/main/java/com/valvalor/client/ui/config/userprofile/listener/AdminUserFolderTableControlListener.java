@@ -48,7 +48,7 @@ public class AdminUserFolderTableControlListener implements ControlListener {
 		
 		config.setTableColumnOrder(HGTableType.ADMIN_USERPROFILEFOLDER_TABLE, HGColumnType.ADMIN_USERPROFILEFOLDER_TABLE_ACCESS, order[0]);
 		config.setTableColumnOrder(HGTableType.ADMIN_USERPROFILEFOLDER_TABLE, HGColumnType.ADMIN_USERPROFILEFOLDER_TABLE_ADMIN, order[1]);
-		config.setTableColumnOrder(HGTableType.ADMIN_USERPROFILEFOLDER_TABLE, HGColumnType.ADMIN_USERPROFILEFOLDER_TABLE_REPOSITORY, order[1]);
+		config.setTableColumnOrder(HGTableType.ADMIN_USERPROFILEFOLDER_TABLE, HGColumnType.ADMIN_USERPROFILEFOLDER_TABLE_REPOSITORY, order[2]);
 	}
 	
 	/**
