@@ -114,7 +114,7 @@ public class HGUserConnectedBean {
 	public HGFolder getFolder(HGFolderRef folderRef) {
 		if(null == folderRef) return null;
 		for(HGFolder folder : this.folderList) 
-			if(folder.getRef().getId() == folderRef.getId()) 
+			if(folder.getRef().getId().equals(folderRef.getId())) 
 				return folder;
 		return null;
 	}
@@ -126,7 +126,7 @@ public class HGUserConnectedBean {
 		if(null == folder) return false;
 		HGFolderRef folderRef = folder.getRef();
 		for(HGFolderRef bkFolderRef : this.user.getBookmarkFolderRefList()) 
-			if(folderRef.getId() == bkFolderRef.getId()) 
+			if(folderRef.getId().equals(bkFolderRef.getId())) 
 				return true;
 		return false;
 	}

@@ -259,7 +259,7 @@ public class HGUserFolderComposite extends Composite {
       return right;
     }
     for (HGUserFolderRight right : user.getPublicFolderRightList()) {
-      if (right.getFolderRef().getId() == folder.getRef().getId()) {
+      if (right.getFolderRef().getId().equals(folder.getRef().getId())) {
         HGUserFolderRight rightRet = new HGUserFolderRight();
         rightRet.setFolderRef(folder.getRef());
         rightRet.setAdminFolder(right.isAdminFolder());

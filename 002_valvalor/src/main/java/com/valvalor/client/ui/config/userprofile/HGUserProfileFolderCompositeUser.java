@@ -133,7 +133,7 @@ public class HGUserProfileFolderCompositeUser extends HGUserProfileFolderComposi
         List<HGUserFolderRight> rightFolderList = ValvaLor.getHGBean().getUserConnectedBean().getUser().getPublicFolderRightList();
 
         for ( HGUserFolderRight right : rightFolderList ) {
-            if ( right.getFolderRef().getId() == folder.getRef().getId() ) {
+            if ( right.getFolderRef().getId().equals(folder.getRef().getId()) ) {
                 // clone
                 HGUserFolderRight hgUserFolderRight = new HGUserFolderRight();
                 hgUserFolderRight.setFolderRef( folder.getRef() );

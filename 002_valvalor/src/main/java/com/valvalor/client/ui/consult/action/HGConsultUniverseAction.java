@@ -808,7 +808,7 @@ public class HGConsultUniverseAction {
 		// otherwise it is added. The list is edited in place on the connected user, and then the
 		// whole user is sent for update.
 		for (int i=0; i<bookmarkFolderRefList.size(); i++) {
-			if (bookmarkFolderRefList.get(i).getId() == folderRef.getId()) {
+			if (bookmarkFolderRefList.get(i).getId().equals(folderRef.getId())) {
 				bookmarkFolderRefList.remove(i);
 				addFlag = false;
 				break;

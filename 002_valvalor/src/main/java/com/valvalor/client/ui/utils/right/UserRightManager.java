@@ -99,7 +99,7 @@ public class UserRightManager {
 			return adminRight;
 		} else {
 			for (HGUserFolderRight hGUserFolderRight : hGUserConnected.getPublicFolderRightList()) {
-				if (hGUserFolderRight.getFolderRef().getId() == folderRef.getId()) {
+				if (hGUserFolderRight.getFolderRef().getId().equals(folderRef.getId())) {
 					return hGUserFolderRight;
 				}
 			}
