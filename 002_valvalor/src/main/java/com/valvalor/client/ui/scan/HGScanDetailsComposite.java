@@ -623,8 +623,9 @@ public class HGScanDetailsComposite extends Composite {
 		this.pageGroup = new GalleryItem(this.gallery, SWT.NONE);
 		this.pageGroup.setExpanded(true);
 
-		// getScanSelectedScanner must not return null here; an empty name disables scanning.
-		this.setScanEnable(!config.getScanSelectedScanner().equals(""));
+		// getScanSelectedScanner must not return null here; an empty name disables scanning, except
+		// on Linux, where the SANE dialog picks the device.
+		this.setScanEnable(!config.getScanSelectedScanner().equals("") || SystemUtils.IS_OS_LINUX);
 	}
 
 	/**
@@ -1591,11 +1592,11 @@ public class HGScanDetailsComposite extends Composite {
 		// Actions de rendu
 		createMenu.addListener(SWT.Show, new Listener() {
 			public void handleEvent(Event event) {
-				// The scan item is enabled only when a scanner name is configured.
+				// The scan item is enabled only when a scanner name is configured, or on Linux (SANE).
 				HGUserConnectedConfigData config = ValvaLor.getHGBean().getUserConnectedBean().getConfig();
 
 				// Scanner
-				scanItem.setEnabled(!config.getScanSelectedScanner().equals(""));
+				scanItem.setEnabled(!config.getScanSelectedScanner().equals("") || SystemUtils.IS_OS_LINUX);
 
 				// Bouton du bas
 				saveItem.setEnabled(pageGroup.getItemCount() > 0);

@@ -13,6 +13,7 @@ import com.valvalor.client.ui.utils.RessourceFactory;
 import com.valvalor.client.ui.utils.scanner.ScannerUtils;
 import com.valvalor.client.ui.utils.widgets.ribbon.HGRibbonGroup;
 
+import org.apache.commons.lang.SystemUtils;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
@@ -228,16 +229,16 @@ public class ScannerSelectedGroup
 	{
 		HGUserConnectedConfigData config = ValvaLor.getHGBean().getUserConnectedBean().getConfig();
 		// An empty name means no scanner. It is stored as is and turns off the color, resolution
-		// and interface buttons.
+		// and interface buttons, except on Linux, where the SANE dialog picks the device at scan time.
 		config.setScanSelectedScanner(scannerName);
 
-		boolean enableScaner = scannerName.length() > 0;
+		boolean enableScaner = scannerName.length() > 0 || SystemUtils.IS_OS_LINUX;
 		colorButton.setEnabled(enableScaner);
 		dpiButton.setEnabled(enableScaner);
 		interfaceButton.setEnabled(enableScaner);
 
 		// Scanner
-		if (enableScaner)
+		if (scannerName.length() > 0)
 		{
 			scannerButton.setName(scannerName);
 		}
