@@ -573,7 +573,10 @@ public class HGConsultComposite extends Composite {
 				treeItem = getFolderTagValueItem(folderData);
 
 			if ( treeItem != null )
+			{
+				folderTree.showItem(treeItem);
 				folderTree.select(treeItem);
+			}
 			else
 				folderTree.deselectAll();
 			
@@ -661,6 +664,7 @@ public class HGConsultComposite extends Composite {
 		}
 
 		HGFolder currentFolder = (HGFolder)selectedTreeItem.getData("folder");
+		selectedTreeItem.removeAll();
 		
 		if ( selectedTreeItem.getData("level") == null )
 		{
