@@ -290,7 +290,7 @@ public class ClientHarness {
 		File dir = Files.createTempDirectory("valvalor-client").toFile();
 		try (ServerSocket socket = new ServerSocket(0)) {
 			Files.write(new File(dir, "valvalor.properties").toPath(), Arrays.asList("valvalor.lockfile=valvalor.lock", "valvalor.lucene=lucene",
-					"valvalor.server.host=" + host, "valvalor.server.port=" + socket.getLocalPort()));
+					"valvalor.server.host=" + host, "valvalor.server.port=" + socket.getLocalPort(), "valvalor.imagemagick=/usr/bin"));
 		}
 		assertEquals(0, java(dir, "install.log", ValvaLorInstall.class.getName(), new File(dir, "data").getPath(), product).waitFor());
 		return dir;

@@ -1,5 +1,8 @@
 package com.valvalor.client;
 
+import static com.valvalor.client.ClientHarness.install;
+import static com.valvalor.client.ClientHarness.java;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -13,13 +16,11 @@ import com.valvalor.client.ui.config.action.HGConfigUniverseAction;
 import com.valvalor.client.ui.utils.system.Md5Password;
 import com.valvalor.srv.common.pub.objects.user.HGUserRef;
 import com.valvalor.srv.user.pub.objects.user.HGUser;
-import com.valvalor.system.impl.install.ValvaLorInstall;
 import com.valvalor.system.impl.manager.UserManager;
 import com.valvalor.system.pub.request.user.HGCreateUserRequest;
 
 import java.io.File;
 import java.io.RandomAccessFile;
-import java.net.ServerSocket;
 import java.nio.channels.FileChannel;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -188,32 +189,12 @@ public class ValvaLorTest {
 		}
 	}
 
-	private static String cp;
 	private static File local;
 
 	@BeforeClass
 	public static void setUp() throws Exception {
 		Assume.assumeNotNull(System.getenv("DISPLAY"));
-		cp = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
 		local = install("Family", "");
-	}
-
-	private static Process java(File dir, String log, String... args) throws Exception {
-		List<String> cmd = new ArrayList<String>(Arrays.asList(new File(System.getProperty("java.home"), "bin/java").getPath(),
-				"-cp", dir + File.pathSeparator + cp, "-Dderby.system.home=" + dir, "-Djava.rmi.server.hostname=127.0.0.1"));
-		cmd.addAll(Arrays.asList(args));
-		return new ProcessBuilder(cmd).directory(dir).redirectErrorStream(true).redirectOutput(new File(dir, log)).start();
-	}
-
-	/** An installed directory whose valvalor.properties names the server host and a free port. */
-	private static File install(String product, String host) throws Exception {
-		File dir = Files.createTempDirectory("valvalor-client").toFile();
-		try (ServerSocket socket = new ServerSocket(0)) {
-			Files.write(new File(dir, "valvalor.properties").toPath(), Arrays.asList("valvalor.lockfile=valvalor.lock", "valvalor.lucene=lucene",
-					"valvalor.server.host=" + host, "valvalor.server.port=" + socket.getLocalPort()));
-		}
-		assertEquals(0, java(dir, "install.log", ValvaLorInstall.class.getName(), new File(dir, "data").getPath(), product).waitFor());
-		return dir;
 	}
 
 	/** Starts the client with the Probe; closing its input lets it close the main window or quit the form. */

@@ -147,7 +147,6 @@ public class ScanTest {
 	public static void runClient() throws Exception {
 		Assume.assumeNotNull(System.getenv("DISPLAY"));
 		File dir = install("Family", "");
-		Files.write(new File(dir, "valvalor.properties").toPath(), Arrays.asList("valvalor.imagemagick=/usr/bin"), java.nio.file.StandardOpenOption.APPEND);
 		File image = new File(dir, "page.png");
 		ImageIO.write(new java.awt.image.BufferedImage(200, 300, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", image);
 		lines = run(dir, Probe.class, image.getPath());
