@@ -158,6 +158,11 @@ public class ClientHarness {
 
 	/** Waits for a message box of the client, answers it (SWT.OK, SWT.YES...) and returns its text. */
 	public static String answer(final int button) throws Exception {
+		return answer(button, false);
+	}
+
+	/** As answer; printFirst prints the text before answering, for a box after which the client ends at once. */
+	public static String answer(final int button, final boolean printFirst) throws Exception {
 		final Field field = Display.class.getDeclaredField("modalDialog");
 		final Field handle = MessageBox.class.getDeclaredField("handle");
 		field.setAccessible(true);
@@ -171,6 +176,8 @@ public class ClientHarness {
 					Object box = field.get(display);
 					if (message.get() != null || !(box instanceof MessageBox) || handle.getLong(box) == 0)
 						return;
+					if (printFirst)
+						print(((MessageBox) box).getMessage());
 					OS.g_signal_emit_by_name(handle.getLong(box), "response\0".getBytes(), button);
 					message.set(((MessageBox) box).getMessage());
 				} catch (IllegalAccessException e) {

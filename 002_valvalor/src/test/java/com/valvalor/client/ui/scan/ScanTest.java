@@ -77,7 +77,7 @@ public class ScanTest {
 				List<HGStoreDocumentData> waiting = ValvaLor.getHGBean().getUserConnectedBean().getStorageDocumentList();
 				print("waiting " + waiting.size() + " " + head(waiting.get(0).getFile()));
 				async(() -> ValvaLor.getHG().getUI().getShell().close());
-				print(answer(SWT.YES));
+				answer(SWT.YES, true);
 			});
 		}
 

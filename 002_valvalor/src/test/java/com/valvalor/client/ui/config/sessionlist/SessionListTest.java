@@ -59,7 +59,7 @@ public class SessionListTest {
 					print("main");
 					System.in.read();
 					async(() -> new HGActionCommon().initializeConnectedUserRepositoryList());
-					print(answer(SWT.OK));
+					answer(SWT.OK, true);
 					return;
 				}
 				universe(ValvaLor.getHG().getUI().getUniverseBar().getConfigTab());

@@ -75,7 +75,7 @@ public class UserProfileTest {
 				boolean ask = ui(() -> ValvaLor.getHGBean().getUserConnectedBean().getConfig().getUserExit() == HGUserExit.ASK_ALWAYS);
 				async(() -> ValvaLor.getHG().getUI().getShell().close());
 				if (ask)
-					print(answer(SWT.YES));
+					answer(SWT.YES, true);
 			});
 		}
 	}
