@@ -3,6 +3,11 @@ package com.valvalor.client;
 import static org.junit.Assert.assertEquals;
 
 import com.valvalor.client.ressource.message.Messages;
+import com.valvalor.client.ui.utils.system.Md5Password;
+import com.valvalor.srv.common.pub.objects.user.HGUserRef;
+import com.valvalor.srv.user.pub.objects.user.HGUser;
+import com.valvalor.system.impl.manager.UserManager;
+import com.valvalor.system.pub.request.user.HGCreateUserRequest;
 import com.valvalor.system.impl.install.ValvaLorInstall;
 
 import java.io.File;
@@ -280,6 +285,24 @@ public class ClientHarness {
 
 	// test process
 
+	/** Adds the users named (password secret) to the database of the working directory. */
+	public static class AddUsers {
+		public static void main(String[] args) {
+			int anomalies = 0;
+			for (String id : args) {
+				HGUser user = new HGUser();
+				user.setUserRef(new HGUserRef());
+				user.getUserRef().setId(id);
+				user.setMd5Password(Md5Password.getMD5Password("secret"));
+				HGCreateUserRequest request = new HGCreateUserRequest();
+				request.setUser(user);
+				anomalies += new UserManager().createUser(request).getAnomalyList().size();
+			}
+			System.exit(anomalies);
+		}
+	}
+
+
 	public static Process java(File dir, String log, String... args) throws Exception {
 		String cp = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
 		List<String> cmd = new ArrayList<String>(Arrays.asList(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
@@ -311,8 +334,13 @@ public class ClientHarness {
 		process.getOutputStream().close();
 		if (!process.waitFor(120, TimeUnit.SECONDS))
 			process.destroyForcibly();
+		return probe(dir, "client.log");
+	}
+
+	/** The lines a probe printed into that log of the directory. */
+	public static List<String> probe(File dir, String log) throws Exception {
 		List<String> lines = new ArrayList<String>();
-		for (String line : Files.readAllLines(new File(dir, "client.log").toPath(), StandardCharsets.UTF_8))
+		for (String line : Files.readAllLines(new File(dir, log).toPath(), StandardCharsets.UTF_8))
 			if (line.startsWith("probe: "))
 				lines.add(line.substring(7));
 		return lines;

@@ -1,7 +1,13 @@
 package com.valvalor.client;
 
 import static com.valvalor.client.ClientHarness.install;
+import static com.valvalor.client.ClientHarness.click;
+import static com.valvalor.client.ClientHarness.find;
 import static com.valvalor.client.ClientHarness.java;
+import static com.valvalor.client.ClientHarness.pause;
+import static com.valvalor.client.ClientHarness.probe;
+import static com.valvalor.client.ClientHarness.start;
+import static com.valvalor.client.ClientHarness.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -13,30 +19,18 @@ import com.valvalor.client.ressource.message.Messages;
 import com.valvalor.client.ui.HGUI;
 import com.valvalor.client.ui.HGUniverseBar;
 import com.valvalor.client.ui.config.action.HGConfigUniverseAction;
-import com.valvalor.client.ui.utils.system.Md5Password;
-import com.valvalor.srv.common.pub.objects.user.HGUserRef;
-import com.valvalor.srv.user.pub.objects.user.HGUser;
-import com.valvalor.system.impl.manager.UserManager;
-import com.valvalor.system.pub.request.user.HGCreateUserRequest;
 
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.nio.channels.FileChannel;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
-import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
-import org.eclipse.swt.widgets.Display;
-import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
@@ -56,56 +50,8 @@ public class ValvaLorTest {
 
 	/** Runs the client; arguments: user, then the passwords to type in turn. */
 	public static class Probe {
-		static Display display;
-
-		public static void main(final String[] args) throws Exception {
-			final Thread ui = Thread.currentThread();
-			Thread probe = new Thread() {
-				public void run() {
-					while ((display = Display.findDisplay(ui)) == null)
-						pause();
-					script(args);
-				}
-			};
-			probe.setDaemon(true);
-			probe.start();
-			ValvaLor.main(new String[0]);
-		}
-
-		static void pause() {
-			try {
-				Thread.sleep(100);
-			} catch (InterruptedException e) {
-			}
-		}
-
-		static <T> T ui(final Callable<T> call) {
-			final List<T> result = new ArrayList<T>();
-			display.syncExec(new Runnable() {
-				public void run() {
-					try {
-						result.add(call.call());
-					} catch (Exception e) {
-						throw new RuntimeException(e);
-					}
-				}
-			});
-			return result.get(0);
-		}
-
-		static <T extends Control> T find(Composite parent, Class<T> type, String text) {
-			for (Control child : parent.getChildren()) {
-				if (type.isInstance(child) && (text == null || text.equals(child instanceof Label ? ((Label) child).getText() : ((Button) child).getText())))
-					return type.cast(child);
-				T found = child instanceof Composite ? find((Composite) child, type, text) : null;
-				if (found != null)
-					return found;
-			}
-			return null;
-		}
-
-		static void click(Composite parent, String text) {
-			find(parent, Button.class, text).notifyListeners(SWT.Selection, new Event());
+		public static void main(final String[] args) {
+			start(() -> script(args));
 		}
 
 		/** "form" if the logon form is up, "main" once the main window is, else null. */
@@ -120,7 +66,7 @@ public class ValvaLorTest {
 		static void script(String[] args) {
 			String state;
 			while ((state = ui(() -> ValvaLor.getHG() == null ? null : state())) == null)
-				pause();
+				pause(100);
 			for (int i = 1; i < args.length && !state.equals("main"); i++) {
 				final String password = args[i];
 				System.out.println("probe: form");
@@ -139,11 +85,11 @@ public class ValvaLorTest {
 				ui(() -> { click(ValvaLor.getHG().getLogon().getShell(), Messages.getString("login.button.exit")); return null; });
 			}
 			while (!"main".equals(ui(() -> state())))
-				pause();
+				pause(100);
 			final String next = Messages.getString("msg.freeversion.continue");
 			Shell box = null;
 			while (box == null) {
-				pause();
+				pause(100);
 				for (Shell shell : ui(() -> ValvaLor.getHG().getUI().getShell().getShells()))
 					box = ui(() -> shell.isVisible() && find(shell, Button.class, next) != null) ? shell : box;
 			}
@@ -175,20 +121,6 @@ public class ValvaLorTest {
 		}
 	}
 
-	/** Adds the user marie (password secret) to the database of the working directory. */
-	public static class AddUser {
-		public static void main(String[] args) {
-			HGUserRef ref = new HGUserRef();
-			ref.setId("marie");
-			HGUser user = new HGUser();
-			user.setUserRef(ref);
-			user.setMd5Password(Md5Password.getMD5Password("secret"));
-			HGCreateUserRequest request = new HGCreateUserRequest();
-			request.setUser(user);
-			System.exit(new UserManager().createUser(request).getAnomalyList().size());
-		}
-	}
-
 	private static File local;
 
 	@BeforeClass
@@ -202,14 +134,6 @@ public class ValvaLorTest {
 		List<String> all = new ArrayList<String>(Arrays.asList(Probe.class.getName()));
 		all.addAll(Arrays.asList(args));
 		return java(dir, log, all.toArray(new String[0]));
-	}
-
-	private static List<String> probe(File dir, String log) throws Exception {
-		List<String> lines = new ArrayList<String>();
-		for (String line : Files.readAllLines(new File(dir, log).toPath(), StandardCharsets.UTF_8))
-			if (line.startsWith("probe: "))
-				lines.add(line.substring(7));
-		return lines;
 	}
 
 	private static List<String> run(File dir, String... args) throws Exception {
@@ -241,7 +165,7 @@ public class ValvaLorTest {
 
 	@Test
 	public void job2LogonFormWrongThenRightPassword() throws Exception {
-		assertEquals(0, java(local, "adduser.log", AddUser.class.getName()).waitFor());
+		assertEquals(0, java(local, "adduser.log", ClientHarness.AddUsers.class.getName(), "marie").waitFor());
 		List<String> lines = run(local, "marie", "wrong", "secret");
 		assertEquals(expected("form", "error", "form", "sent"), lines.subList(0, 11));
 		assertTrue(lines.get(11).startsWith("user marie,"));

@@ -8,11 +8,6 @@ import com.valvalor.client.ValvaLor;
 import com.valvalor.client.action.HGActionCommon;
 import com.valvalor.client.ressource.message.Messages;
 import com.valvalor.client.ui.config.HGConfigComposite;
-import com.valvalor.client.ui.utils.system.Md5Password;
-import com.valvalor.srv.common.pub.objects.user.HGUserRef;
-import com.valvalor.srv.user.pub.objects.user.HGUser;
-import com.valvalor.system.impl.manager.UserManager;
-import com.valvalor.system.pub.request.user.HGCreateUserRequest;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -31,23 +26,6 @@ import org.junit.Test;
 
 /** Job 6 of the config universe: the sessions on an Enterprise server, listed and disconnected by the admin. */
 public class SessionListTest {
-
-	/** Adds the users named (password secret) to the database of the working directory. */
-	public static class AddUsers {
-		public static void main(String[] args) {
-			int anomalies = 0;
-			for (String id : args) {
-				HGUser user = new HGUser();
-				user.setUserRef(new HGUserRef());
-				user.getUserRef().setId(id);
-				user.setMd5Password(Md5Password.getMD5Password("secret"));
-				HGCreateUserRequest request = new HGCreateUserRequest();
-				request.setUser(user);
-				anomalies += new UserManager().createUser(request).getAnomalyList().size();
-			}
-			System.exit(anomalies);
-		}
-	}
 
 	/** Client: a plain user (argument) waits for its input to close, then asks the server again; the admin (no argument) ends the sessions. */
 	public static class Probe {
@@ -99,14 +77,6 @@ public class SessionListTest {
 		return other;
 	}
 
-	private static List<String> probe(File dir) throws Exception {
-		List<String> lines = new ArrayList<String>();
-		for (String line : Files.readAllLines(new File(dir, "client.log").toPath()))
-			if (line.startsWith("probe: "))
-				lines.add(line.substring(7));
-		return lines;
-	}
-
 	@Test
 	public void job6SessionsListedAndDisconnected() throws Exception {
 		Assume.assumeNotNull(System.getenv("DISPLAY"));
@@ -120,7 +90,7 @@ public class SessionListTest {
 			for (String name : new String[] { "marie", "lea" })
 				users.add(java(client(dir, name), "client.log", Probe.class.getName(), name));
 			for (File user : new File[] { new File(dir, "marie"), new File(dir, "lea") })
-				for (int i = 0; i < 600 && !probe(user).contains("main"); i++)
+				for (int i = 0; i < 600 && !probe(user, "client.log").contains("main"); i++)
 					Thread.sleep(200);
 			assertEquals(Arrays.asList("logon admin", "[admin, lea, marie]", "[admin, lea]", "[admin]"), run(dir, Probe.class));
 			String closed = Messages.getString("failed.system.session.close");
@@ -128,8 +98,8 @@ public class SessionListTest {
 				user.getOutputStream().close();
 				assertTrue(user.waitFor(60, TimeUnit.SECONDS));
 			}
-			assertEquals(Arrays.asList("logon marie", "main", closed), probe(new File(dir, "marie")));
-			assertEquals(Arrays.asList("logon lea", "main", closed), probe(new File(dir, "lea")));
+			assertEquals(Arrays.asList("logon marie", "main", closed), probe(new File(dir, "marie"), "client.log"));
+			assertEquals(Arrays.asList("logon lea", "main", closed), probe(new File(dir, "lea"), "client.log"));
 		} finally {
 			for (Process user : users)
 				user.destroy();
