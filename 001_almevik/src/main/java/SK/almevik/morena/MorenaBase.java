@@ -55,14 +55,35 @@ public class MorenaBase implements MorenaConstants {
       if (is == null) {
         throw new Exception("No such file " + resourceName + " in archive");
       }
-      OutputStream os = new FileOutputStream(libraryFile);
-      byte[] buff = new byte[0x400];
-      int i;
-      while ((i = is.read(buff, 0, buff.length)) != -1) {
-        os.write(buff, 0, i);
+      OutputStream os = null;
+      boolean done = false;
+      try {
+        os = new FileOutputStream(libraryFile);
+        byte[] buff = new byte[0x400];
+        int i;
+        while ((i = is.read(buff, 0, buff.length)) != -1) {
+          os.write(buff, 0, i);
+        }
+        os.close();
+        done = true;
       }
-      is.close();
-      os.close();
+      finally {
+        try {
+          is.close();
+        }
+        finally {
+          if (!done) {
+            try {
+              if (os != null) {
+                os.close();
+              }
+            }
+            finally {
+              libraryFile.delete();
+            }
+          }
+        }
+      }
     }
     else if (debug) {
       System.err.println(libraryFile + " found ...");
