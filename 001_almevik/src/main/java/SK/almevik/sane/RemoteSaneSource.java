@@ -82,6 +82,7 @@ class RemoteSaneSource extends NetBase implements SaneSource, SaneConstants{
 	            String resource = readString();
 	            if(debug) System.err.println("                     ".substring(0, traceIndentLevel) + "      status=" + saneConnection.getResultCode() + ", handle=" + handle + ", resource=\"" + resource + "\"");
 	            if(saneConnection.getResultCode() != 0){
+	                handle = -1;
 	                throw new SaneException(saneConnection.getResultCode());
 	            }
             	}
@@ -368,6 +369,7 @@ class RemoteSaneSource extends NetBase implements SaneSource, SaneConstants{
 		            String resource = readString();
 		            if(saneConnection.getResultCode() != 0){
 		                if(saneConnection.getResultCode() == SANE_STATUS_UNSUPPORTED && maskUnsupportedCapabilityException){
+		                	if(debug) System.err.println("                     ".substring(0, traceIndentLevel -= 3) + "   <- null");
 		                	return null;
 		                }else{
 		                	throw new SaneException(saneConnection.getResultCode());
@@ -382,6 +384,7 @@ class RemoteSaneSource extends NetBase implements SaneSource, SaneConstants{
 	                if( !maskUnsupportedCapabilityException ){
 	                	throw new SaneException("Option index out of range 0.." + optionDescriptors.length);
 	                }else{
+		                if(debug) System.err.println("                     ".substring(0, traceIndentLevel -= 3) + "   <- null");
 		                return null;
 	                }
             	}
@@ -563,8 +566,10 @@ class RemoteSaneSource extends NetBase implements SaneSource, SaneConstants{
 		            // status is thrown.
 		            if(saneConnection.getResultCode() != 0){
 		                if(saneConnection.getResultCode() == SANE_STATUS_UNSUPPORTED && maskUnsupportedCapabilityException){
+			                if(debug) System.err.println("                     ".substring(0, traceIndentLevel -= 3) + "   <- null");
 			                return null;
 		                }else if(saneConnection.getResultCode() == SANE_STATUS_INVAL && maskBadValueException){
+			                if(debug) System.err.println("                     ".substring(0, traceIndentLevel -= 3) + "   <- null");
 			                return null;
 		                }else{
 		                	throw new SaneException(saneConnection.getResultCode());
@@ -781,6 +786,7 @@ class RemoteSaneSource extends NetBase implements SaneSource, SaneConstants{
         if(debug) System.err.println("                     ".substring(0, traceIndentLevel+=3) + "-> RemoteSaneSource.startProduction(...)");
         	
         addConsumer(consumer);
+        Socket dataSocket = null;
         
         try{
             if(handle==-1){
@@ -802,7 +808,7 @@ class RemoteSaneSource extends NetBase implements SaneSource, SaneConstants{
             
             // The image data comes over a second connection to the same host as the control
             // socket, on the port returned by the start reply.
-            Socket dataSocket = new Socket(socket.getInetAddress().getHostName(), port);
+            dataSocket = new Socket(socket.getInetAddress().getHostName(), port);
             DataInputStream dataStream = new DataInputStream(dataSocket.getInputStream());
             if(debug) System.err.println("                     ".substring(0, traceIndentLevel) + "      connection opened");
             
@@ -842,13 +848,9 @@ class RemoteSaneSource extends NetBase implements SaneSource, SaneConstants{
                     };
                     break;
                 case SANE_FRAME_RGB:
-                    // A byteOrder of 0x1234 takes red from the low byte (the first byte of each
-                    // triple). Any other value takes red from bits 16 to 23 (the third byte).
-                    if( byteOrder == 0x1234 ){
-                        model = new DirectColorModel(24, 0x000000ff, 0x0000ff00, 0x00ff0000);
-                    }else{
-                        model = new DirectColorModel(24, 0x00ff0000, 0x0000ff00, 0x000000ff);
-                    }
+                    // Samples arrive in R, G, B order for either byteOrder, so red is always taken
+                    // from the low byte (the first byte of each triple).
+                    model = new DirectColorModel(24, 0x000000ff, 0x0000ff00, 0x00ff0000);
                     break;
                 default:
                     throw new SaneException("Frame format " + format + " is not supported!");
@@ -915,8 +917,8 @@ class RemoteSaneSource extends NetBase implements SaneSource, SaneConstants{
                             }
                         }else{
                             // Each pixel takes three consecutive bytes, and the first lands in the
-                            // low byte. For example, bytes 10, 20, 30 give 0x1E140A. Which byte
-                            // acts as red is decided by the mask chosen for byteOrder.
+                            // low byte. For example, bytes 10, 20, 30 give 0x1E140A. The first
+                            // byte acts as red for either byteOrder.
                             for(int i=0, j=0; i<pixelsPerLine; ){
                                 output[i++] = ((input[j++]&0xff)    ) |
                                               ((input[j++]&0xff)<< 8) |
@@ -945,6 +947,7 @@ class RemoteSaneSource extends NetBase implements SaneSource, SaneConstants{
             finish(ImageConsumer.IMAGEERROR);
             if( debug ) System.err.println("                     ".substring(0, traceIndentLevel) + "      exception=" + e);
 	    }finally{
+	        if(dataSocket != null) try{ dataSocket.close(); }catch(IOException e){}
 	        removeConsumer(consumer);
 	    };
         if(debug) System.err.println("                     ".substring(0, traceIndentLevel -= 3) + "   <-");
