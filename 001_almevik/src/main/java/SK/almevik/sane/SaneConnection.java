@@ -68,7 +68,10 @@ public class SaneConnection extends NetBase implements SaneConstants {
             "      status=" + lastStatus + ", version=0x" +
                 Integer.toHexString(remoteVersion)
         );
-        if (lastStatus != 0) throw new SaneException(lastStatus);
+        if (lastStatus != 0) {
+            abandon();
+            throw new SaneException(lastStatus);
+        }
 
         // Get the sources:
         if (debug) System.err.println(
@@ -90,6 +93,7 @@ public class SaneConnection extends NetBase implements SaneConstants {
         // A negative count means not even the trailing entry was sent; a non-zero status is
         // reported in preference to the count error.
         if (count < 0) {
+            abandon();
             if (lastStatus != 0) throw new SaneException(lastStatus);
             throw new IOException("Invalid device count: " + count);
         }
@@ -104,7 +108,10 @@ public class SaneConnection extends NetBase implements SaneConstants {
         list.copyInto(sources);
         readWord();
         // The status is checked only after the full list has been read.
-        if (lastStatus != 0) throw new SaneException(lastStatus);
+        if (lastStatus != 0) {
+            abandon();
+            throw new SaneException(lastStatus);
+        }
         if (debug) System.err.println(
             TRACE_INDENT.substring(0, traceIndentLevel -= 3) + "   <-"
         );
@@ -127,14 +134,28 @@ public class SaneConnection extends NetBase implements SaneConstants {
                 "   >> SANE_NET_EXIT()"
             );
             // Code 10 is SANE_NET_EXIT; no reply is read before the socket is closed.
-            writeWord(10);
-            socket.close();
-            socket = null;
+            try {
+                writeWord(10);
+            } finally {
+                socket.close();
+                socket = null;
+                connections.remove(this);
+            }
         }
         connections.remove(this);
         if (debug) System.err.println(
             TRACE_INDENT.substring(0, traceIndentLevel -= 3) + "   <-"
         );
+    }
+
+    // Closes the socket quietly and unregisters this connection.
+    private void abandon() {
+        try {
+            if (socket != null) socket.close();
+        } catch (IOException e) {
+        }
+        socket = null;
+        connections.remove(this);
     }
 
     /**
@@ -236,7 +257,9 @@ public class SaneConnection extends NetBase implements SaneConstants {
             connection = SaneConnection.connect(hostName);
             if (null != parent) parent.setCursor(previousCursor);
             // Pop up a source selection dialog:
-            return connection.selectSource(parent, null);
+            SaneSource source = connection.selectSource(parent, null);
+            if (source == null) connection.close();
+            return source;
         } catch (Exception exception) {
             if (null != parent) parent.setCursor(previousCursor);
             JOptionPane.showMessageDialog(
