@@ -56,10 +56,11 @@ public class TwainManager
                 if (debug) System.err.println("Extracting twain.tar to " 
                                               + twainProxyApp);
                 try {
-                    // The directory must exist before exec, since it is the working directory for
-                    // tar, which reads the archive from its standard input.
-                    twainProxyApp.mkdirs();
-                    Process	tar = Runtime.getRuntime().exec( "/usr/bin/tar xf -", null, twainProxyApp);
+                    // The temporary directory must exist before exec, since it is the working directory
+                    // for tar, which reads the archive from its standard input; it is renamed once tar succeeds.
+                    File tmpDir = new File(twainProxyApp.getPath() + ".tmp");
+                    tmpDir.mkdirs();
+                    Process	tar = Runtime.getRuntime().exec( "/usr/bin/tar xf -", null, tmpDir);
                     InputStream	is = Morena.class.getClassLoader().getResourceAsStream(resourceName);
                     // This local os is tar's input stream and hides the inherited os field inside
                     // this block.
@@ -68,9 +69,14 @@ public class TwainManager
                     for (int i; (i=is.read(buff,0,buff.length))!=-1;)
                         os.write(buff,0,i);
                     is.close();
-                    // Closing the stream gives tar end of input; the process is not waited for.
+                    // Closing the stream gives tar end of input; then the process is waited for.
                     os.close();
+                    if (tar.waitFor() != 0 || !tmpDir.renameTo(twainProxyApp))
+                        throw new IOException("tar extraction did not complete");
                 } catch(IOException exception) {
+                    exception.printStackTrace();
+                    throw new Error("Can't extract TwainProxy.app");
+                } catch(InterruptedException exception) {
                     exception.printStackTrace();
                     throw new Error("Can't extract TwainProxy.app");
                 }
