@@ -277,7 +277,7 @@ public class HGAction {
 					}
 				});
 								
-	    		logonProgress(90);				
+	    		logonProgress(100);				
 				
 				
 	    		LogFactory.getLog(ValvaLor.class).debug("----- HGAction connect2 14");
