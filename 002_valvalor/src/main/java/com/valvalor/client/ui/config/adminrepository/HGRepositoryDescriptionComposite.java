@@ -170,7 +170,7 @@ public class HGRepositoryDescriptionComposite extends Composite
 		// TEXT POUR LA DESCRIPTION
 		descriptionText = new Text(group1, SWT.BORDER);
 		descriptionText.setTextLimit(512);
-		descriptionText.setLayoutData(gridData4);
+		descriptionText.setLayoutData(new GridData(GridData.FILL, GridData.CENTER, true, false));
 		if (repository != null)
 		{
 			descriptionText.addModifyListener(new EditTextModifyListener((HGEditInterface) getParent().getParent(), repository.getDescription().getDescription()));
@@ -185,7 +185,7 @@ public class HGRepositoryDescriptionComposite extends Composite
 			// TEXT POUR LE STATUT
 			stateText = new Text(group1, SWT.BORDER);
 			stateText.setEditable(false);
-			stateText.setLayoutData(gridData4);
+			stateText.setLayoutData(new GridData(GridData.FILL, GridData.CENTER, true, false));
 		}
 	}
 
