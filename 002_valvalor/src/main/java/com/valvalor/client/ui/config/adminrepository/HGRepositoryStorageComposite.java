@@ -203,7 +203,7 @@ public class HGRepositoryStorageComposite extends Composite
 		// getRepository.
 		sizeSpinner.setMinimum(1);
 		sizeSpinner.setMaximum(4096);
-		sizeSpinner.setLayoutData(fieldGridData);
+		sizeSpinner.setLayoutData(new GridData(GridData.FILL, GridData.CENTER, true, false));
 
 		// Si l'on modifie l'information, on prévient l'interface d'édition que cet élément est modifié
 		if (repository != null)
@@ -268,7 +268,7 @@ public class HGRepositoryStorageComposite extends Composite
 
 		// Le champ
 		cryptCombo = new Combo(documentComposite, SWT.BORDER | SWT.READ_ONLY);
-		cryptCombo.setLayoutData(fieldGridData);
+		cryptCombo.setLayoutData(new GridData(GridData.FILL, GridData.CENTER, true, false));
 
 		// Si l'on modifie l'information, on prévient l'interface d'édition que cet élément est modifié
 		if (repository != null)
@@ -581,7 +581,10 @@ public class HGRepositoryStorageComposite extends Composite
 	{
 		// Supprime les éditeurs de l'arbre
 		for(TreeEditor treeEditor : treeEditorList)
+		{
 			treeEditor.getEditor().dispose();
+			treeEditor.dispose();
+		}
 		treeEditorList.clear();
 
 		// Nettoyage la table des disques
