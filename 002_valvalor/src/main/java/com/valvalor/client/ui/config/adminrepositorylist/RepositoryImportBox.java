@@ -289,7 +289,7 @@ public class RepositoryImportBox implements HGEditInterface,
             sShell.update();
         }
         // Efface les messages
-        msgTable.clearAll();
+        msgTable.removeAll();
 
         // Désactive le boutons de validation et d'annulation
         validateCancelComposite.enableValidateCancel(false);
