@@ -229,8 +229,12 @@ public class HGUserFolderComposite extends Composite {
         // Only checkbox toggles have detail CHECK. Plain row selection must not change rights.
         if (event.detail == SWT.CHECK) {
           if (event.item != null) {
-            editInterface.setChange();
             TableItem item = (TableItem) event.item;
+            if (adminUser) {
+              initFolderFlag(item);
+              return;
+            }
+            editInterface.setChange();
             if (item.getChecked()) {
               item.setData("userFolderRight", initUserFolderRight((HGFolder) item.getData("folder"), true));
             } else {
