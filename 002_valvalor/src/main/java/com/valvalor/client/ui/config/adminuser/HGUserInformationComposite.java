@@ -121,7 +121,7 @@ public class HGUserInformationComposite extends Composite {
 
         pwdText = new Text(group1, SWT.BORDER | SWT.PASSWORD);
         pwdText.setTextLimit(32);
-        pwdText.setLayoutData(gridData);
+        pwdText.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
         if (user != null) {
             pwdText.addModifyListener(new EditTextModifyListener(editInterface,
                     user.getMd5Password()));
@@ -132,7 +132,7 @@ public class HGUserInformationComposite extends Composite {
         label4.setFont(RessourceFactory.getFont9Italic());
 
         profilCombo = new Combo(group1, SWT.READ_ONLY | SWT.BORDER);
-        profilCombo.setLayoutData(gridData);
+        profilCombo.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
         if (user != null) {
             profilCombo.addSelectionListener(new EditComboModifyListener(
                     editInterface));
