@@ -324,8 +324,9 @@ public class HGUserRepositoryComposite extends Composite
 
 		// detail == SWT.CHECK separates a click on the row checkbox from a plain row selection,
 		// which must not change any right. Checking builds a fresh right from the stored one, or
-		// an empty one; unchecking drops it. initRepositoryFlag must run after the data is set
-		// because it reads it. For an admin user it checks the row again whatever was clicked.
+		// an empty one; unchecking drops it, except for an admin user, whose stored right is
+		// kept. initRepositoryFlag must run after the data is set because it reads it. For an
+		// admin user it checks the row again whatever was clicked.
 		repositoryTable.addListener(SWT.Selection, new Listener()
 		{
 			public void handleEvent(Event event)
@@ -340,7 +341,7 @@ public class HGUserRepositoryComposite extends Composite
 					{
 						item.setData("userRepositoryRight", initUserRepositoryRight(
 								(HGRepository) item.getData("repository"), true));
-					} else
+					} else if (!adminUser)
 					{
 						item.setData("userRepositoryRight", null);
 					}
