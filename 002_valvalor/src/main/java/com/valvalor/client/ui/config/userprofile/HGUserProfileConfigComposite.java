@@ -121,7 +121,7 @@ public class HGUserProfileConfigComposite extends Composite
 		preferenceGroup.setLayoutData(gridData);
 		DetailsCompositeUtils.lineGray(preferenceGroup, 2, 1);
 
-		// One GridData instance is reused by all eight combos.
+		// This GridData instance serves the first combo; each other combo gets its own instance.
 		GridData comboGridData = new GridData();
 		comboGridData.verticalAlignment = GridData.CENTER;
 		comboGridData.horizontalAlignment = SWT.FILL;
@@ -152,7 +152,7 @@ public class HGUserProfileConfigComposite extends Composite
 
 		// Index 0 is none and index 1 is auto, in the order of the add calls.
 		verifyVersionCombo = new Combo(preferenceGroup, SWT.BORDER | SWT.READ_ONLY);
-		verifyVersionCombo.setLayoutData(comboGridData);
+		verifyVersionCombo.setLayoutData(createComboGridData());
 		verifyVersionCombo.addSelectionListener(new EditComboModifyListener((HGEditInterface) this
 				.getParent().getParent()));
 		verifyVersionCombo.add(Messages.getString("config.userprofile.value.verifyversion.none"));
@@ -167,7 +167,7 @@ public class HGUserProfileConfigComposite extends Composite
 		// Index 0 is gray and index 1 is blue. validateChange compares this setting to detect a
 		// skin change.
 		ribbonSkinCombo = new Combo(preferenceGroup, SWT.BORDER | SWT.READ_ONLY);
-		ribbonSkinCombo.setLayoutData(comboGridData);
+		ribbonSkinCombo.setLayoutData(createComboGridData());
 		ribbonSkinCombo.addSelectionListener(new EditComboModifyListener((HGEditInterface) this
 				.getParent().getParent()));
 		ribbonSkinCombo.add(Messages.getString("config.userprofile.value.ribbonskin.gray"));
@@ -180,7 +180,7 @@ public class HGUserProfileConfigComposite extends Composite
 		ribbonListLabel.setFont(RessourceFactory.getFont9Italic());
 
 		ribbonListCombo = new Combo(preferenceGroup, SWT.BORDER | SWT.READ_ONLY);
-		ribbonListCombo.setLayoutData(comboGridData);
+		ribbonListCombo.setLayoutData(createComboGridData());
 		ribbonListCombo.addSelectionListener(new EditComboModifyListener((HGEditInterface) this
 				.getParent().getParent()));
 		ribbonListCombo.add(Messages.getString("config.userprofile.value.ribbonlist.none"));
@@ -193,7 +193,7 @@ public class HGUserProfileConfigComposite extends Composite
 		folderStoreLabel.setFont(RessourceFactory.getFont9Italic());
 
 		folderStoreCombo = new Combo(preferenceGroup, SWT.BORDER | SWT.READ_ONLY);
-		folderStoreCombo.setLayoutData(comboGridData);
+		folderStoreCombo.setLayoutData(createComboGridData());
 		folderStoreCombo.addSelectionListener(new EditComboModifyListener((HGEditInterface) this
 				.getParent().getParent()));
 		folderStoreCombo.add(Messages.getString("config.userprofile.value.folderstore.direct"));
@@ -206,7 +206,7 @@ public class HGUserProfileConfigComposite extends Composite
 		filterTagValueLabel.setFont(RessourceFactory.getFont9Italic());
 
 		filterTagValueCombo = new Combo(preferenceGroup, SWT.BORDER | SWT.READ_ONLY);
-		filterTagValueCombo.setLayoutData(comboGridData);
+		filterTagValueCombo.setLayoutData(createComboGridData());
 		filterTagValueCombo.addSelectionListener(new EditComboModifyListener((HGEditInterface) this
 				.getParent().getParent()));
 		filterTagValueCombo.add(Messages.getString("config.userprofile.value.filtertagvalue.none"));
@@ -220,7 +220,7 @@ public class HGUserProfileConfigComposite extends Composite
 		searchCaseLabel.setFont(RessourceFactory.getFont9Italic());
 
 		searchCaseCombo = new Combo(preferenceGroup, SWT.BORDER | SWT.READ_ONLY);
-		searchCaseCombo.setLayoutData(comboGridData);
+		searchCaseCombo.setLayoutData(createComboGridData());
 		searchCaseCombo.addSelectionListener(new EditComboModifyListener((HGEditInterface) this
 				.getParent().getParent()));
 		searchCaseCombo.add(Messages.getString("config.userprofile.value.searchcase.nocase"));
@@ -235,7 +235,7 @@ public class HGUserProfileConfigComposite extends Composite
 		// Index 0 is no creation and index 1 is folder creation; the other two-item combos follow
 		// the same 0/1 order as their add calls.
 		repositoryCreateCombo = new Combo(preferenceGroup, SWT.BORDER | SWT.READ_ONLY);
-		repositoryCreateCombo.setLayoutData(comboGridData);
+		repositoryCreateCombo.setLayoutData(createComboGridData());
 		repositoryCreateCombo.addSelectionListener(new EditComboModifyListener((HGEditInterface) this
 				.getParent().getParent()));
 		repositoryCreateCombo
@@ -243,6 +243,15 @@ public class HGUserProfileConfigComposite extends Composite
 		repositoryCreateCombo.add(Messages
 				.getString("config.userprofile.value.repositorycreate.folder"));
 		DetailsCompositeUtils.lineGray(preferenceGroup, 2, 1);
+	}
+
+	private GridData createComboGridData()
+	{
+		GridData comboGridData = new GridData();
+		comboGridData.verticalAlignment = GridData.CENTER;
+		comboGridData.horizontalAlignment = SWT.FILL;
+		comboGridData.grabExcessHorizontalSpace = true;
+		return comboGridData;
 	}
 
 	/**
