@@ -429,11 +429,15 @@ public class HGConsultComposite extends Composite {
 						
 				    Display display = Display.getDefault();
 				    while (waitBox.getShell().isDisposed() == false)
+				    {
+				        if ( waitBox.isStopThread() )
+				        	addFileThread.stopThread = true;
 				        if (!display.readAndDispatch())
 				          display.sleep();
+				    }
 
-				    // A stop requested from the wait box reaches the thread only after the loop
-				    // above has ended.
+				    // A stop requested from the wait box is passed to the thread while the loop
+				    // above runs, and once more after it has ended.
 				    if ( waitBox.isStopThread() )
 				    	addFileThread.stopThread = true;
 				    
@@ -1295,7 +1299,7 @@ public class HGConsultComposite extends Composite {
 	class AddFileThread extends Thread
 	{
 		public HGStoreFolderData storeFolderData = null;
-    	public boolean stopThread = false;
+    	public volatile boolean stopThread = false;
     	public String [] files = null;
     	public Shell waitShell = null;
 	   	
@@ -1312,6 +1316,9 @@ public class HGConsultComposite extends Composite {
 		   		{
 		   			public void run()
 		   			{
+		   				if ( stopThread )
+		   					return;
+
 	    				// If there is no folder data, or it is not complete for direct storage,
 	    				// the documents join the storage list and the store universe opens on the
 	    				// first one. Otherwise they are stored directly, and all failures are
@@ -1379,7 +1386,11 @@ public class HGConsultComposite extends Composite {
        		
         	for(File subDir : subDirList)
         	{
-        		for(File file : subDir.listFiles())
+        		File [] subFiles = subDir.listFiles();
+        		if ( subFiles == null )
+        			continue;
+
+        		for(File file : subFiles)
         		{
         			if ( file.isFile() && file.canRead() )
         			{
