@@ -926,11 +926,14 @@ public class HGConsultUniverseAction {
 		loadWrap(wrapPreview, false, false, anomalyList);
 		if (anomalyList.isEmpty() == false) {
 			for (HGAnomaly anomaly : anomalyList) {
-				// Only anomaly code RT_RT_01_01 triggers exitMessage; any other code is ignored
-				// and processing continues.
+				// Only anomaly code RT_RT_01_01 triggers exitMessage; for any other code processing
+				// continues only when the wrap is loaded.
 				if (anomaly.getCode().equals("RT_RT_01_01") == true) {
 					ValvaLor.getHG().exitMessage("failed.system.general");
 				}
+			}
+			if (wrapPreview.getWrap() == null) {
+				return;
 			}
 		}
 
@@ -982,6 +985,9 @@ public class HGConsultUniverseAction {
 				if (anomaly.getCode().equals("RT_RT_01_01") == true) {
 					ValvaLor.getHG().exitMessage("failed.system.general");
 				}
+			}
+			if (wrapPreview.getWrap() == null) {
+				return;
 			}
 		}
 
@@ -1069,13 +1075,12 @@ public class HGConsultUniverseAction {
 
 		for (HGWrapPreview wrapPreview : wrapPreviewList) {
 
+			anomalyList.clear();
 			new HGActionWrap().deleteWrap(repository.getRef(), wrapPreview.getMetadataData().getParentRef(), anomalyList);
 
 			if (anomalyList.isEmpty() == false) {
-				// A single WP_DL_01_01 anomaly is tolerated; anything else shows the general
-				// failure. The list is shared across iterations, so once it holds one tolerated
-				// anomaly, any further anomaly from a later document makes the size exceed 1 and
-				// triggers the message.
+				// A single WP_DL_01_01 anomaly per document is tolerated; anything else shows the
+				// general failure. The list is cleared for each document.
 				if (anomalyList.size() != 1 || 
 						anomalyList.get(0).getCode().equals("WP_DL_01_01") == false) {
 
@@ -1390,8 +1395,8 @@ public class HGConsultUniverseAction {
 
 		element.setExtention(fileExtension);
 
-		// This overwrites the element built above with the store data's thumbnail element, so the
-		// compress, crypt and extension settings never reach the stored document.
+		// setElement keeps one element per type, so the store data's thumbnail element is added
+		// beside the format element built above.
 		documentData.setElement(data.getThumbmainElement()); 		 	
 
 		HGData metaData = new HGData();
