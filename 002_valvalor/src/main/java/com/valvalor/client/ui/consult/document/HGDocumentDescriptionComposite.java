@@ -184,7 +184,7 @@ public class HGDocumentDescriptionComposite extends Composite {
       instanceCreateLabel.setFont(RessourceFactory.getFont9Italic());
       storeDateText = new Text(group, SWT.BORDER);
       storeDateText.setEditable(false);
-      storeDateText.setLayoutData(textGridData);
+      storeDateText.setLayoutData(new GridData(GridData.FILL, GridData.CENTER, true, false));
 
       // This filler closes the store-date row.
       new Label(group, SWT.NONE);
@@ -194,7 +194,7 @@ public class HGDocumentDescriptionComposite extends Composite {
       instanceUpdateLabel.setFont(RessourceFactory.getFont9Italic());
       updateDateText = new Text(group, SWT.BORDER);
       updateDateText.setEditable(false);
-      updateDateText.setLayoutData(textGridData);
+      updateDateText.setLayoutData(new GridData(GridData.FILL, GridData.CENTER, true, false));
 
       // One filler closes the update-date row. Three more make a blank spacer row before type and
       // size.
@@ -208,7 +208,7 @@ public class HGDocumentDescriptionComposite extends Composite {
       typeLabel.setFont(RessourceFactory.getFont9Italic());
       typeText = new Text(group, SWT.BORDER);
       typeText.setEditable(false);
-      typeText.setLayoutData(textGridData);
+      typeText.setLayoutData(new GridData(GridData.FILL, GridData.CENTER, true, false));
 
       new Label(group, SWT.NONE);
 
@@ -217,7 +217,7 @@ public class HGDocumentDescriptionComposite extends Composite {
       sizeLabel.setFont(RessourceFactory.getFont9Italic());
       sizeText = new Text(group, SWT.BORDER);
       sizeText.setEditable(false);
-      sizeText.setLayoutData(textGridData);
+      sizeText.setLayoutData(new GridData(GridData.FILL, GridData.CENTER, true, false));
 
       // This filler closes the size row, for 21 cells in all: 7 rows of 3.
       new Label(group, SWT.NONE);
