@@ -154,7 +154,7 @@ public class HGDocumentRepositoryComposite extends Composite {
       cryptLabel.setText(Messages.getString("consult.document.tag.label.documentcrypt"));
       cryptLabel.setFont(RessourceFactory.getFont9Italic());
       this.cryptText = new Text(repositoryGroup, SWT.BORDER);
-      this.cryptText.setLayoutData(textGridData);
+      this.cryptText.setLayoutData(new GridData(GridData.FILL, GridData.CENTER, true, false));
       this.cryptText.setEditable(false);
       this.cryptText.setFont(RessourceFactory.getFont9None());
    }
