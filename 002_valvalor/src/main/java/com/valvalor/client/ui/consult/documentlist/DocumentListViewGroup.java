@@ -147,6 +147,9 @@ public class DocumentListViewGroup {
             }
 
             public void widgetSelected(SelectionEvent e) {
+                if (!((MenuItem) e.widget).getSelection()) {
+                    return;
+                }
                 previewComposite.getListComposite().setViewMode(viewMode);
             }
 
@@ -303,6 +306,9 @@ public class DocumentListViewGroup {
         }
 
         public void widgetSelected(SelectionEvent e) {
+            if (!((MenuItem) e.widget).getSelection()) {
+                return;
+            }
             previewComposite.getListComposite().loadDocument(tag, decomposeTagType);
         }
 
