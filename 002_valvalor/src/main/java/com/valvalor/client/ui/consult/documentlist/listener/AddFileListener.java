@@ -76,7 +76,7 @@ public class AddFileListener implements SelectionListener {
 
 	class AddFileThread extends Thread
 	{
-		public boolean stopThread = false;
+		public volatile boolean stopThread = false;
 		public FileDialog dialog = null ; 
 		public Shell waitShell = null;
 		@Override
