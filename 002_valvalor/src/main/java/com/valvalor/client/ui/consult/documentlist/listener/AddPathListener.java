@@ -73,7 +73,7 @@ public class AddPathListener implements SelectionListener {
 
 	class AddFileThread extends Thread
 	{
-		public boolean stopThread = false;
+		public volatile boolean stopThread = false;
 		public String startPath = null ; 
 		public Shell waitShell = null;
 		@Override
@@ -137,6 +137,7 @@ public class AddPathListener implements SelectionListener {
 			if (stopThread) return;
 
 			File[] fileArray = new File(startPath).listFiles();
+			if (fileArray == null) return;
 			for (File file : fileArray)
 			{
 				// Only plain files are taken; subdirectories are ignored, so the scan is one level
