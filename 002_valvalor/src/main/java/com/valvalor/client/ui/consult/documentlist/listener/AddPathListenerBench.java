@@ -75,7 +75,7 @@ public class AddPathListenerBench implements SelectionListener {
 
 	class AddFileThread extends Thread
 	{
-		public boolean stopThread = false;
+		public volatile boolean stopThread = false;
 		public String startPath = null ; 
 		public Shell waitShell = null;
 		@Override
@@ -113,8 +113,13 @@ public class AddPathListenerBench implements SelectionListener {
 				}
 			}
 
-			// Each pass stores the whole directory once; the loop ends only when the flag is set
-			// from the UI thread after Cancel.
+			if (tag1 == null || tag2 == null)
+			{
+				stopThread = true;
+			}
+
+			// Each pass stores the whole directory once; the loop ends when the flag is set
+			// from the UI thread after Cancel, or at once if a tag is missing.
 			while (!stopThread)
 			{
 				// Built fresh each pass, so every pass carries exactly its own two tag values
@@ -206,6 +211,7 @@ public class AddPathListenerBench implements SelectionListener {
 
 			// Lists only the top level; directories are skipped by the isFile test.
 			File[] fileArray = new File(startPath).listFiles();
+			if (fileArray == null) return;
 			for (File file : fileArray)
 			{
 				if (file.isFile() && file.canRead())
