@@ -17,8 +17,11 @@ import com.valvalor.srv.folder.pub.objects.folder.HGFolder;
 import com.valvalor.srv.folder.pub.objects.folderValue.HGFolderTagValue;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
@@ -71,7 +74,7 @@ public class AddSubPathListener implements SelectionListener {
 
 	class AddFileThread extends Thread
 	{
-		public boolean stopThread = false;
+		public volatile boolean stopThread = false;
 		public String startPath = null ; 
 		public Shell waitShell = null;
 		@Override
@@ -127,6 +130,8 @@ public class AddSubPathListener implements SelectionListener {
 				}
 					});
 		}
+		// directories of the walk still open; a link back to one of them is not followed
+		private final Set<String> walkedDirs = new HashSet<String>();
 		/**
 		 * Depth-first walk: a directory's own files are added before any of its subdirectories are
 		 * entered, and all documents share one folder data.
@@ -134,11 +139,19 @@ public class AddSubPathListener implements SelectionListener {
 		private void addFileList(String startPath,List<HGStoreDocumentData> dataList,HGStoreFolderData storeFolderData)
 		{
 			if (stopThread) return;
+			String dirKey;
+			try {
+				dirKey = new File(startPath).getCanonicalPath();
+			} catch (IOException e) {
+				dirKey = new File(startPath).getAbsolutePath();
+			}
+			if (!walkedDirs.add(dirKey)) return;
 
 			// Subdirectories are collected first and walked only after the current listing is
 			// done.
 			List<File> addedFileList = new ArrayList<File>();
 			File[] fileArray = new File(startPath).listFiles();
+			if (fileArray == null) return;
 			for (File file : fileArray)
 			{
 				if (file.isFile() && file.canRead())
@@ -158,6 +171,7 @@ public class AddSubPathListener implements SelectionListener {
 			{
 				addFileList(file.getAbsolutePath(),dataList,storeFolderData);
 			}
+			walkedDirs.remove(dirKey);
 		}
 	}
 }
