@@ -10,6 +10,7 @@ import com.valvalor.client.constant.HGUniverseMode;
 import com.valvalor.client.ui.consult.action.HGConsultUniverseAction;
 import com.valvalor.client.ui.utils.data.FolderUtils;
 import com.valvalor.client.ui.utils.data.WrapUtils;
+import com.valvalor.client.ui.utils.error.ErrorMessageUtils;
 import com.valvalor.client.ui.utils.widgets.folder.SubFolderEditBox;
 import com.valvalor.client.ui.utils.widgets.tagvalue.TagValueEditBox;
 import com.valvalor.srv.folder.pub.objects.folder.HGFolder;
@@ -127,6 +128,11 @@ public class CreateSubFolderListener implements SelectionListener {
 				HGActionFolder actionFolder = new HGActionFolder();
 				List errorMsgList = new ArrayList<>();
 				actionFolder.updateFolder(curFolder, true, new ArrayList<>(), false, errorMsgList);
+				if (!errorMsgList.isEmpty()) {
+
+					ValvaLor.getHG().errorMessage(ErrorMessageUtils.getErrorMsgConsultFolder(errorMsgList));
+					return;
+				}
 				
 				// update dossier data
 				HGStoreFolderValueData selection = new HGStoreFolderValueData();
