@@ -96,6 +96,10 @@ public class RenameListener implements SelectionListener {
 			List errorList = new ArrayList();
 
 			new HGActionFolder().updateFolder(folderLevel1, true, folderAttchmentList, false, errorList);
+			if (!errorList.isEmpty()) {
+				ValvaLor.getHG().errorMessage(ErrorMessageUtils.getErrorMsgConsultFolder(errorList));
+				return;
+			}
 
 			// raffrechissement de l'arbre des dossiers
 
@@ -229,6 +233,10 @@ public class RenameListener implements SelectionListener {
 				List errorList = new ArrayList();
 
 				new HGActionFolder().updateFolder(folderLevel1, true, folderAttchmentList, false, errorList);
+				if (!errorList.isEmpty()) {
+					ValvaLor.getHG().errorMessage(ErrorMessageUtils.getErrorMsgConsultFolder(errorList));
+					return;
+				}
 
 			}
 
@@ -329,7 +337,7 @@ public class RenameListener implements SelectionListener {
 		 * Set from the UI thread to ask the worker to stop; read before each page and each
 		 * document.
 		 */
-		public boolean stopThread = false;
+		public volatile boolean stopThread = false;
 
 		public Shell waitShell = null;
 
