@@ -422,11 +422,15 @@ public class HGFindUniverseAction {
         if (!anomalies.isEmpty()) {
             for (HGAnomaly anomaly : anomalies) {
                 // Only RT_RT_01_01 ends the application. Other anomalies are ignored and the
-                // rename goes on.
+                // rename goes on when a wrap is loaded.
                 if (anomaly.getCode().equals("RT_RT_01_01")) {
                     ValvaLor.getHG().exitMessage("failed.system.general");
                 }
             }
+        }
+
+        if (wrapPreview.getWrap() == null) {
+            return;
         }
 
         // The content held by the preview's metadata is copied onto the loaded wrap before it is
@@ -498,11 +502,12 @@ public class HGFindUniverseAction {
 
         List<HGAnomaly> anomalies = new ArrayList<HGAnomaly>();
         for (HGWrapPreview wrapPreview : wrapPreviewList) {
+            anomalies.clear();
             new HGActionWrap().deleteWrap(repository.getRef(), wrapPreview.getMetadataData().getParentRef(), anomalies);
 
             if (!anomalies.isEmpty()) {
-                // Anomalies accumulate across the loop, so the WP_DL_01_01 code is only tolerated
-                // while it is the single entry in the list.
+                // The list is cleared for each wrap, so the WP_DL_01_01 code is tolerated when it
+                // is the single entry for that wrap.
                 if (anomalies.size() != 1 || !anomalies.get(0).getCode().equals("WP_DL_01_01")) {
                     ValvaLor.getHG().exitMessage("failed.system.general");
                 }
