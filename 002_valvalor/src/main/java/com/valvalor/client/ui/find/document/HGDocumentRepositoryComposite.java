@@ -163,7 +163,7 @@ public class HGDocumentRepositoryComposite extends Composite {
 		cryptLabel.setFont(RessourceFactory.getFont9Italic());
 
 		cryptText = new Text(group, SWT.BORDER);
-		cryptText.setLayoutData(textGridData);
+		cryptText.setLayoutData(new GridData(GridData.FILL, GridData.CENTER, true, false));
 		cryptText.setEditable(false);
 		cryptText.setFont(RessourceFactory.getFont9None());
 	}
