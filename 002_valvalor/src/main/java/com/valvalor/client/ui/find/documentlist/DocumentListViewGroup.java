@@ -160,6 +160,9 @@ public class DocumentListViewGroup {
 			public void widgetDefaultSelected(SelectionEvent e) {}
 			@Override
 			public void widgetSelected(SelectionEvent e) {
+				if(!((MenuItem)e.widget).getSelection()){
+					return;
+				}
 				previewComposite.getListComposite().setViewMode(viewMode);
 			}};
 			
@@ -440,6 +443,9 @@ public class DocumentListViewGroup {
 		public void widgetDefaultSelected(SelectionEvent e) {}
 		@Override
 		public void widgetSelected(SelectionEvent e) {
+			if(!((MenuItem)e.widget).getSelection()){
+				return;
+			}
 			previewComposite.getListComposite().loadDocument(tag, decomposeTagType);
 		}};
 }
