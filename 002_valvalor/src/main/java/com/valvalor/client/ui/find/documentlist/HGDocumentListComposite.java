@@ -387,6 +387,7 @@ public class HGDocumentListComposite extends Composite implements NavigateListen
 	    Transfer[] types = new Transfer[] { FileTransfer.getInstance() };
 	    source.setTransfer(types);
 	    source.addDragListener(new DragSourceListener() {
+	    	Image dragImage = null;
 	    	
 	    	/* Before Starting Drag */
 	        public void dragStart(DragSourceEvent event) {
@@ -405,8 +406,10 @@ public class HGDocumentListComposite extends Composite implements NavigateListen
 	          
 	          // dragFinished disposes whatever image is set here, so it must never be a thumbnail
 	          // from imageList or a RessourceFactory image.
-	          if (image != null && !image.isDisposed())
-	        	  event.image = ImageUtils.resize(image,120,120);
+	          if (image != null && !image.isDisposed()) {
+	        	  dragImage = ImageUtils.resize(image,120,120);
+	        	  event.image = dragImage;
+	          }
 	          
 	          // Cancels the drag when the selection holds only group headers or nothing at all.
 	          event.doit = itemList.size() > 0;
@@ -439,9 +442,9 @@ public class HGDocumentListComposite extends Composite implements NavigateListen
 	        public void dragFinished(DragSourceEvent event) {
 	        	// Releases the resized drag image made in dragStart and clears the list so the
 	        	// next drag starts empty.
-	        	if (event.image != null && !event.image.isDisposed())
-	        		event.image.dispose();
-	        	event.image = null;
+	        	if (dragImage != null && !dragImage.isDisposed())
+	        		dragImage.dispose();
+	        	dragImage = null;
 	        	itemList.clear();
 	        }
 	      });
