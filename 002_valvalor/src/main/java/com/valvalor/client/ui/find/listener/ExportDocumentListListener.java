@@ -82,7 +82,7 @@ public class ExportDocumentListListener implements SelectionListener {
      */
     class ExtractFileThread extends Thread {
 
-        public boolean stopThread = false;
+        public volatile boolean stopThread = false;
 
         public String startPath = null;
 
