@@ -122,9 +122,13 @@ public class HGVersionComposite extends Composite {
     hgVersion = new Label(rightComposite, SWT.LEFT);
     hgVersion.setFont(RessourceFactory.getFont12Italic());
     hgVersion.setLayoutData(lineData);
+    lineData = new GridData(GridData.FILL, GridData.CENTER, true, false);
+    lineData.horizontalIndent = 20;
     hgFinalVersion = new Label(rightComposite, SWT.LEFT);
     hgFinalVersion.setFont(RessourceFactory.getFont12Italic());
     hgFinalVersion.setLayoutData(lineData);
+    lineData = new GridData(GridData.FILL, GridData.CENTER, true, false);
+    lineData.horizontalIndent = 20;
     hgRight = new Label(rightComposite, SWT.LEFT);
     hgRight.setFont(RessourceFactory.getFont12Italic());
     hgRight.setLayoutData(lineData);
@@ -232,6 +236,8 @@ public class HGVersionComposite extends Composite {
     hgKey = new Label(rightComposite, SWT.LEFT);
     hgKey.setFont(RessourceFactory.getFont12Italic());
     hgKey.setLayoutData(userData);
+    userData = new GridData(GridData.FILL, GridData.CENTER, true, false);
+    userData.horizontalIndent = 20;
     hgUser = new Label(rightComposite, SWT.LEFT);
     hgUser.setFont(RessourceFactory.getFont12Italic());
     hgUser.setLayoutData(userData);
@@ -247,9 +253,13 @@ public class HGVersionComposite extends Composite {
     hgLimit = new Label(rightComposite, SWT.LEFT);
     hgLimit.setFont(RessourceFactory.getFont12Italic());
     hgLimit.setLayoutData(statsData);
+    statsData = new GridData(GridData.FILL, GridData.CENTER, true, false);
+    statsData.horizontalIndent = 20;
     hgScan = new Label(rightComposite, SWT.LEFT);
     hgScan.setFont(RessourceFactory.getFont12Italic());
     hgScan.setLayoutData(statsData);
+    statsData = new GridData(GridData.FILL, GridData.CENTER, true, false);
+    statsData.horizontalIndent = 20;
     hgDoc = new Label(rightComposite, SWT.LEFT);
     hgDoc.setFont(RessourceFactory.getFont12Italic());
     hgDoc.setLayoutData(statsData);
