@@ -21,6 +21,8 @@ import com.valvalor.client.ui.utils.widgets.gallery.HGGallery;
 import com.valvalor.client.ui.utils.widgets.gallery.HGNoGroupRenderer;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -212,6 +214,9 @@ public class HGScanDetailsComposite extends Composite {
 		// Opération de dépôt réalisée
 		final int[] eventDrop = new int[1];
 
+		// Image de glisser créée dans dragStart
+		final Image[] dragImage = new Image[1];
+
 		DragSource ds = new DragSource(this.gallery, DND.DROP_COPY | DND.DROP_MOVE);
 		ds.setTransfer(new Transfer[] { FileTransfer.getInstance() });
 
@@ -234,7 +239,8 @@ public class HGScanDetailsComposite extends Composite {
 
 				if (dragItem != null && !dragItem.isDisposed()) {
 					// The drag image set here is disposed in dragFinished.
-					event.image = ImageUtils.resize(dragItem, 120, 120);
+					dragImage[0] = ImageUtils.resize(dragItem, 120, 120);
+					event.image = dragImage[0];
 				}
 
 				// The drag is cancelled when no page is selected.
@@ -255,9 +261,10 @@ public class HGScanDetailsComposite extends Composite {
 			}
 
 			public void dragFinished(DragSourceEvent event) {
-				if (event.image != null && !event.image.isDisposed()) {
-					event.image.dispose();
+				if (dragImage[0] != null && !dragImage[0].isDisposed()) {
+					dragImage[0].dispose();
 				}
+				dragImage[0] = null;
 				event.image = null;
 				
 				// eventDrop is written only by this gallery's own drop handler. The old items are
@@ -322,9 +329,9 @@ public class HGScanDetailsComposite extends Composite {
 			// Défilement de la gallery quand on survole le haut ou le bas
 			public void dragOver(DropTargetEvent event) {
 				// Event coordinates are in display space and are mapped into the gallery before
-				// being compared with its bounds.
+				// being compared with its client area.
 				Point point = Display.getDefault().map(null, gallery, event.x, event.y);
-				Rectangle clientArea = gallery.getBounds();
+				Rectangle clientArea = gallery.getClientArea();
 				// Dans le haut
 				if (point.y < (clientArea.y + (clientArea.height / 5))) {
 					ScrollBar verticalScrollBar = gallery.getVerticalBar();
@@ -383,7 +390,21 @@ public class HGScanDetailsComposite extends Composite {
 
 						// On crée un nouvel item
 						HGScanPageData newPage = new HGScanPageData();
-						newPage.setPageFile(dragScanPageData.getPageFile());
+						File pageFile = dragScanPageData.getPageFile();
+						if (event.detail == DND.DROP_COPY) {
+							// A copied page gets its own file, so removing one copy leaves the other intact.
+							try {
+								String name = pageFile.getName();
+								int dot = name.lastIndexOf('.');
+								File copyFile = File.createTempFile("hgimg", dot >= 0 ? name.substring(dot) : null);
+								copyFile.deleteOnExit();
+								Files.copy(pageFile.toPath(), copyFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
+								pageFile = copyFile;
+							} catch (Exception e) {
+								continue;
+							}
+						}
+						newPage.setPageFile(pageFile);
 						newPage.setThumbnailFile(dragScanPageData.getThumbnailFile());
 						addPage(newPage, posStart);
 						posStart++;
@@ -404,9 +425,9 @@ public class HGScanDetailsComposite extends Composite {
 					File currentfile = new File(file);
 					// C'est un fichier et il peut être lu
 					if (currentfile.canRead() && !currentfile.isDirectory()) {
-						if (addFile(currentfile, posStart)) {
-							posStart++;
-						}
+						int countBefore = pageGroup.getItemCount();
+						addFile(currentfile, posStart);
+						posStart += pageGroup.getItemCount() - countBefore;
 					}
 				}
 			}
@@ -1145,12 +1166,15 @@ public class HGScanDetailsComposite extends Composite {
 
 		// Supprime la sélection
 		this.gallery.deselectAll();
+		int stuckPos = -1;
 		for (int i = 0; i < items.length; i++) {
 			GalleryItem item = items[i];
-			// An item at index 0, or no longer in the group (-1), stays where it is but remains
-			// selected.
+			// An item at index 0, no longer in the group (-1), or just below a selected item that
+			// stays, stays where it is but remains selected.
 			int pos = pageGroup.indexOf(item);
-			if (pos <= 0) {
+			if (pos <= 0 || pos == stuckPos + 1) {
+				if (pos >= 0)
+					stuckPos = pos;
 				MoveItems[i] = item;
 				continue;
 			}
@@ -1191,12 +1215,15 @@ public class HGScanDetailsComposite extends Composite {
 		this.gallery.deselectAll();
 		// The selection is walked from the end. For a selection ordered as in the gallery, the
 		// lower page moves first and adjacent pages keep their order.
+		int stuckPos = pageGroup.getItemCount();
 		for (int i = items.length-1; i >=0 ; i--) {
 			GalleryItem item = items[i];
 			int pos = pageGroup.indexOf(item);
-			// The last page, or an item no longer in the group, stays in place but remains
-			// selected.
-			if ((pos + 1) >= pageGroup.getItemCount() || pos == -1) {
+			// The last page, an item no longer in the group, or one just above a selected item
+			// that stays, stays in place but remains selected.
+			if ((pos + 1) >= pageGroup.getItemCount() || pos == -1 || (pos + 1) == stuckPos) {
+				if (pos >= 0)
+					stuckPos = pos;
 				MoveItems[i] = item;
 				continue;
 			}
@@ -1822,14 +1849,19 @@ public class HGScanDetailsComposite extends Composite {
 
 	/**
 	 * Applique l'état de maximisation courant aux différents panneaux
-	 * (sans effet quand la visionneuse est désactivée)
+	 * (sans visionneuse, seul l'état 0 est appliqué)
 	 */
 	public void maximizeWindows() {
-		// In None mode nothing changes. Otherwise the state maps to the sash forms: 0 shows every
+		// In None mode only state 0 is applied, releasing the document sash. Otherwise the state maps to the sash forms: 0 shows every
 		// pane, 1 only the gallery, 2 only the preview, 3 only the save panel.
 		HGDocumentViewMode documentViewMode = ValvaLor.getHGBean().getUserConnectedBean().getConfig().getDocumentViewMode(HGTableType.SCAN_PAGELIST_TABLE);
 		// Gestion par défaut
 		if (HGDocumentViewMode.DOCUMENT_VIEW_MODE_NONE.equals(documentViewMode)) {
+			if (this.maximizeWindows == 0) {
+				this.documentSashForm.setMaximizedControl(null);
+				this.galleryTabFolder.setMaximized(false);
+				this.saveTabFolder.setMaximized(false);
+			}
 			return;
 		}
 		
