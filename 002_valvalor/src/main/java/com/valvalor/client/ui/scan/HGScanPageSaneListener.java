@@ -82,7 +82,9 @@ public class HGScanPageSaneListener implements SelectionListener {
 		} catch(OutOfMemoryError oe) {
 			sanelog.debug("ScanPageSane", oe);
 		} catch(Exception e) {
-			sanelog.debug("ScanPageSane", e);
+			sanelog.error("ScanPageSane", e);
+			ValvaLor.getHG().errorMessage(
+					Messages.getString("scan.details.scanner.msg.offline"));
 		} finally {
 			try {
 	            // Ferme les connexions SANE ouvertes par le dialogue
