@@ -92,10 +92,12 @@ public class HGScanPageTwainListener implements SelectionListener {
 				composite.addPage(scanPageData);
 			}
 		} catch(OutOfMemoryError oe) {
-			// Failures are only logged at debug level; pages added before the failure remain.
+			// Memory failures are only logged at debug level; pages added before a failure remain.
 			twainlog.debug("ScanPageTwain", oe);
 		} catch(Exception e) {
-			twainlog.debug("ScanPageTwain", e);
+			twainlog.error("ScanPageTwain", e);
+			ValvaLor.getHG().errorMessage(
+					Messages.getString("scan.details.scanner.msg.offline"));
 		} finally {
 			try {
 	            // Runs on every path out of the loop, including break and caught errors.
