@@ -378,7 +378,7 @@ public class HGDocumentTagComposite extends Composite implements
 		cryptLabel.setText(Messages.getString("store.document.tag.label.documentcrypt"));
 		cryptLabel.setFont(RessourceFactory.getFont9Italic());
 		cryptCombo = new Combo(selectComposite, SWT.BORDER | SWT.READ_ONLY);
-		cryptCombo.setLayoutData(comboCompressData);	
+		cryptCombo.setLayoutData(new GridData(GridData.FILL, GridData.CENTER, true, false));	
 		cryptCombo.add(Messages.getString("store.document.tag.value.crypt.enable"));
 		cryptCombo.add(Messages.getString("store.document.tag.value.crypt.none"));
 		
