@@ -197,11 +197,12 @@ public class HGSourceFilePreviewComposite extends Composite {
 
 		boolean refreshDocument = true;
 		// A null current document always rebuilds. A document equal to the current one keeps the
-		// existing preview.
+		// existing preview when that preview already matches the visibility.
 		if (currentData == null) {
 			refreshDocument = true;
 		} else {
-			if (currentData.equals(document))
+			if (currentData.equals(document)
+					&& (documentComposite instanceof HGDocumentComposite) == (document != null && documentVisible))
 				refreshDocument = false;
 		}
 
