@@ -7,8 +7,11 @@ import com.valvalor.client.ui.store.action.HGStoreUniverseAction;
 import com.valvalor.client.ui.utils.widgets.wait.WaitBox;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
@@ -22,9 +25,10 @@ public class AddSubPathListener implements SelectionListener {
      * one batch.
      */
     class AddFileThread extends Thread {
-	public boolean stopThread = false;
+	public volatile boolean stopThread = false;
 	public String startPath = null;
 	public Shell waitShell = null;
+	private final Set<String> walkedDirs = new HashSet<String>();
 	@Override
 	public void run() {
 	    addFileList(startPath);
@@ -41,6 +45,14 @@ public class AddSubPathListener implements SelectionListener {
 	    // The stop flag is checked here and after each batch, so a stop takes effect at the next
 	    // folder, not mid-folder.
 	    if (stopThread) return;
+	    String dirKey;
+	    try {
+		dirKey = new File(path).getCanonicalPath();
+	    } catch (IOException e) {
+		dirKey = new File(path).getAbsolutePath();
+	    }
+	    // a link back to a folder that is being walked is not followed
+	    if (!walkedDirs.add(dirKey)) return;
 	    final List<HGStoreDocumentData> dataList = new ArrayList<HGStoreDocumentData>();
 	    final List<File> dirList = new ArrayList<File>();
 	    File[] files = new File(path).listFiles();
@@ -68,6 +80,7 @@ public class AddSubPathListener implements SelectionListener {
 		// Recursion depth follows the folder depth below the start path.
 		addFileList(dir.getAbsolutePath());
 	    }
+	    walkedDirs.remove(dirKey);
 	}
     }
     public void widgetDefaultSelected(SelectionEvent event) {
