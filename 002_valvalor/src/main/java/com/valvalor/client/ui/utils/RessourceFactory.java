@@ -4,6 +4,8 @@ import com.valvalor.client.ui.utils.image.ImageUtils;
 import com.valvalor.client.ui.utils.system.HGSystemUtils;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -201,9 +203,24 @@ public class RessourceFactory {
 
 		// A missing resource gives a null stream, which the Image constructor rejects with an
 		// exception, so nothing is cached for that key.
-		final Image img = new Image(Display.getDefault(), RessourceFactory.class.getResourceAsStream("/com/valvalor/client/ressource/img/" + _size + "/" + _name)); //$NON-NLS-1$ //$NON-NLS-2$
+		final Image img = loadRessourceImage("/com/valvalor/client/ressource/img/" + _size + "/" + _name); //$NON-NLS-1$ //$NON-NLS-2$
 		ressourceImageMap.put(_key, img);
 		return img;
+	}
+
+	private static Image loadRessourceImage(final String _path) {
+		final InputStream _in = RessourceFactory.class.getResourceAsStream(_path);
+		try {
+			return new Image(Display.getDefault(), _in);
+		} finally {
+			if (_in != null) {
+				try {
+					_in.close();
+				} catch (IOException e) {
+					// ignored
+				}
+			}
+		}
 	}
 
 	public static int getGroupStyle() {
@@ -286,7 +303,7 @@ public class RessourceFactory {
 			return _ret;
 		}
 
-		final Image img = new Image(Display.getDefault(), RessourceFactory.class.getResourceAsStream("/com/valvalor/client/ressource/img/" + _size + "/" + _name + _ext)); //$NON-NLS-1$ //$NON-NLS-2$
+		final Image img = loadRessourceImage("/com/valvalor/client/ressource/img/" + _size + "/" + _name + _ext); //$NON-NLS-1$ //$NON-NLS-2$
 		ressourceImageMap.put(_key, img);
 		return img;
 	}
