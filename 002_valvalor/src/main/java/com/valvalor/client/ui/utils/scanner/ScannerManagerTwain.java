@@ -7,6 +7,7 @@ import SK.almevik.twain.TwainManager;
 import SK.almevik.twain.TwainSource;
 
 import com.valvalor.client.ValvaLor;
+import com.valvalor.client.ressource.message.Messages;
 
 import java.awt.Graphics2D;
 import java.awt.Image;
@@ -124,9 +125,11 @@ public class ScannerManagerTwain extends ScannerManager {
 				}
 			}
 		} catch (OutOfMemoryError e) {
-			twainlog.debug("ScannerManagerTwain", e);
+			twainlog.error("ScannerManagerTwain", e);
+			ValvaLor.getHG().errorMessage(Messages.getString("failed.disk.system"));
 		} catch (Exception e) {
-			twainlog.debug("ScannerManagerTwain", e);
+			twainlog.error("ScannerManagerTwain", e);
+			ValvaLor.getHG().errorMessage(Messages.getString("failed.disk.system"));
 		} finally {
 			twainSource = null;
 			try {
