@@ -793,7 +793,10 @@ public class SubFolderEditBox {
 		else {
 			// initData fills the name combo in tag-list order, so its selection index is the index
 			// into the repository tag list.
-			hgTag = (HGTag)repository.getConfig().getTagList().get(selectTagNameCombo.getSelectionIndex());
+			int tagIndex = selectTagNameCombo.getSelectionIndex();
+			if (tagIndex < 0)
+				return;
+			hgTag = (HGTag)repository.getConfig().getTagList().get(tagIndex);
 			tagType = hgTag.getType();
 		}
 		subFolderTagEditOld=subFolderTagEdit;
@@ -1260,8 +1263,14 @@ public class SubFolderEditBox {
 				folder.setTree(node);
 			}
 		}
-		// When the update returns null, the local tag list is kept as changed above.
-		HGFolder lastFolder = new HGActionFolder().updateFolder(folder, true, new ArrayList<>(), false, new ArrayList<>());
+		// On anomalies the new level is removed again and the dialog stays open; when the update
+		// returns null without anomalies, the local tag list is kept as changed above.
+		List<HGAnomaly> folderAnomalyList = new ArrayList<HGAnomaly>();
+		HGFolder lastFolder = new HGActionFolder().updateFolder(folder, true, new ArrayList<>(), false, folderAnomalyList);
+		if (error(folderAnomalyList)) {
+			folder.getTagList().remove(folderTag);
+			return(false);
+		}
 		if (lastFolder!=null) {
 			// The saved tag list replaces the local one, so later edits work with the server's
 			// copy.
