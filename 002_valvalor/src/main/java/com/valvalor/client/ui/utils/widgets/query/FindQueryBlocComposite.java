@@ -436,6 +436,7 @@ public class FindQueryBlocComposite extends Composite {
 				// Sub blocs already exist: append an empty one and rebuild from the collected
 				// data.
 				queryBlocData.getQueryBlocList().add(emptyBlocData());
+				if(queryBlocData.getLogicalOperatorIndex()==-1) queryBlocData.setLogicalOperatorIndex(0);
 				initData(queryBlocData);
 			}
 			
