@@ -767,6 +767,7 @@ public class FindQueryConverter {
 						supr = true;
 					}
 					if (instr && supr && 
+							binaryOperator0.getValue().getRef() != null && binaryOperator1.getValue().getRef() != null &&
 							binaryOperator0.getValue().getRef().getId().equals(
 						binaryOperator1.getValue().getRef().getId())){
 						tagIndex = getTagIndex(binaryOperator0.getValue().getRef(), indexingMetaData);
