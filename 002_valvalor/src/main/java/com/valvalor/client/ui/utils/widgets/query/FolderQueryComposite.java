@@ -131,6 +131,8 @@ public class FolderQueryComposite extends Composite
 			public void widgetDefaultSelected(SelectionEvent e) {}
 			public void widgetSelected(SelectionEvent e) 
 			{
+				if(!allButton.getSelection())
+					return;
 				// Selecting "all" disposes the filter block; editInterface may be null, so change
 				// notification is optional.
 				loadFindQuery(null,false);	
@@ -146,6 +148,8 @@ public class FolderQueryComposite extends Composite
 			public void widgetDefaultSelected(SelectionEvent e) {}
 			public void widgetSelected(SelectionEvent e) 
 			{
+				if(!filterButton.getSelection())
+					return;
 				loadFindQuery(null,true);
 				
 				if(editInterface!=null)
@@ -252,10 +256,8 @@ public class FolderQueryComposite extends Composite
 			if(!(findQuery.getMetadataQuery() instanceof HGFindAllOperator))
 				filterEnable = true;
 		
-		if(filterEnable==true)
-			filterButton.setSelection(true);
-		else
-			allButton.setSelection(true);
+		filterButton.setSelection(filterEnable);
+		allButton.setSelection(!filterEnable);
 		
 		return loadFindQuery(findQuery, filterEnable);
 	}
