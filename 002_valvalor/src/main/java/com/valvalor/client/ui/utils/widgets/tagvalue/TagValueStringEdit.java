@@ -93,13 +93,13 @@ public class TagValueStringEdit {
 
 					if (enableFilter) {
 						// In filter mode the first verify event after the drop-down opens is
-						// cancelled and its text only kept in value; listVisible then lets later
+						// cancelled and value keeps the field's current text; listVisible then lets later
 						// edits through.
 						if (!listVisible && edit.getListVisible()) {
 							listVisible = edit.getListVisible();
 							// displays the list, stay on edition
 							e.doit = false;
-							value = e.text;
+							value = edit.getText();
 							return;
 						} else {
 							listVisible = edit.getListVisible();
