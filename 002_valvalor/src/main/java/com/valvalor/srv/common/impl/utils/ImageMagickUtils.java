@@ -172,9 +172,8 @@ public class ImageMagickUtils {
 				int i = 0;
 				while (i < size) {
 					// read(byte[] b, int off, int len)
-					int read = in.read(data, i, size);
+					int read = in.read(data, i, size - i);
 					i += read;
-					i++;
 				}
 			} 
 			finally {
@@ -197,8 +196,10 @@ public class ImageMagickUtils {
 		try {
 			tempFile = File.createTempFile("hgthb", ".png");
 			boolean ok = imageMagickConvertDocumentToImage(documentFile.toPath(), tempFile.toPath(), "png");
-			if (!ok)
+			if (!ok) {
+				tempFile.delete();
 				return null;
+			}
 			return tempFile;
 		} 
 		catch (Exception e) {
@@ -213,8 +214,10 @@ public class ImageMagickUtils {
 		try {
 			tempFile = File.createTempFile("hgthb", ".jpg");
 			boolean ok = imageMagickConvertDocumentToImage(documentFile.toPath(), tempFile.toPath(), "jpg");
-			if (!ok)
+			if (!ok) {
+				tempFile.delete();
 				return null;
+			}
 			return tempFile;
 		} 
 		catch (Exception e) {
@@ -327,6 +330,8 @@ public class ImageMagickUtils {
 		} 
 		catch (Exception e) {
 			log.warn("ImageMagickUtils.imageMagickThumbnailPNG_Color64", e);
+			if (tempFile != null)
+				tempFile.delete();
 			return null;
 		}
 	}
@@ -361,6 +366,8 @@ public class ImageMagickUtils {
 		} 
 		catch (Exception e) {
 			log.warn("ImageMagickUtils.imageMagickThumbnailPNG_Color32", e);
+			if (tempFile != null)
+				tempFile.delete();
 			return null;
 		}
 	}
@@ -394,6 +401,8 @@ public class ImageMagickUtils {
 		} 
 		catch (Exception e) {
 			log.warn("ImageMagickUtils.imageMagickThumbnailJPG", e);
+			if (tempFile != null)
+				tempFile.delete();
 			return null;
 		}
 	}
