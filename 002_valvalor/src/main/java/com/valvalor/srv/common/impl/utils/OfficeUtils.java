@@ -260,6 +260,7 @@ public class OfficeUtils {
 	}
 
 	private static boolean generatePdf(String extension, File inputFile, File outputFile) {
+		XComponent xComponent = null;
 		
 		try {
 			XComponentLoader xComponentLoader = (XComponentLoader) UnoRuntime.queryInterface(XComponentLoader.class, desktop);
@@ -274,7 +275,7 @@ public class OfficeUtils {
 			loadProperties[0].Value = new Boolean(true);
 			
 			// _blank opens the document in a new frame.
-			XComponent xComponent = xComponentLoader.loadComponentFromURL(inputUrl, "_blank", 0, loadProperties);
+			xComponent = xComponentLoader.loadComponentFromURL(inputUrl, "_blank", 0, loadProperties);
 			
 			XStorable xStorable = (XStorable) UnoRuntime.queryInterface(XStorable.class, xComponent);
 			
@@ -289,6 +290,7 @@ public class OfficeUtils {
 			storeProperties[1].Name = "FilterName";
 
 			if (extension == null) {
+				disposeQuietly(xComponent);
 				return false;
 			}
 			if (textDocumentSet.contains(extension.toLowerCase())) {
@@ -300,6 +302,7 @@ public class OfficeUtils {
 			} else if (drawingDocumentSet.contains(extension.toLowerCase())) {
 				storeProperties[1].Value = "draw_pdf_Export";
 			} else {
+				disposeQuietly(xComponent);
 				return false;
 			}
 			
@@ -314,6 +317,7 @@ public class OfficeUtils {
 
 		} catch (Exception e) {
 			log.info("OfficeUtils.generatePdf", e);
+			disposeQuietly(xComponent);
 			// Any UNO error drops the connection because the office process may be gone. The next
 			// call then reconnects.
 			xContext = null;
@@ -323,6 +327,7 @@ public class OfficeUtils {
 	}
 
 	private static boolean generateTXT(File inputFile, File outputFile) {
+		XComponent xComponent = null;
 		
 		try {
 			XComponentLoader xComponentLoader = (XComponentLoader) UnoRuntime.queryInterface(XComponentLoader.class, desktop);
@@ -335,7 +340,7 @@ public class OfficeUtils {
 			loadProperties[0].Name = "Hidden";
 			loadProperties[0].Value = new Boolean(true);
 			
-			XComponent xComponent = xComponentLoader.loadComponentFromURL(inputUrl, "_blank", 0, loadProperties);
+			xComponent = xComponentLoader.loadComponentFromURL(inputUrl, "_blank", 0, loadProperties);
 			
 			XStorable xStorable = (XStorable) UnoRuntime.queryInterface(XStorable.class, xComponent);
 			
@@ -359,6 +364,7 @@ public class OfficeUtils {
 
 		} catch (Exception e) {
 			log.info("OfficeUtils.generateTXT", e);
+			disposeQuietly(xComponent);
 			// Drops the connection for the same reason as in generatePdf.
 			xContext = null;
 			desktop = null;
@@ -373,5 +379,15 @@ public class OfficeUtils {
 	 */
 	private static String formatUnoUrl(File file) throws MalformedURLException {
 		return ExternalUriReferenceTranslator.create(xContext).translateToInternal(file.toURI().toURL().toExternalForm());
+	}
+
+	private static void disposeQuietly(XComponent xComponent) {
+		if (xComponent != null) {
+			try {
+				xComponent.dispose();
+			} catch (Exception e) {
+				log.info("OfficeUtils.disposeQuietly", e);
+			}
+		}
 	}
 }
