@@ -258,7 +258,7 @@ public class FolderValueManager {
 				return dateFormat.format(value);
 			} else if (tagValue instanceof HGTimestampTagValue) {
 				Date value = ((HGTimestampTagValue) tagValue).getValue();
-				DateFormat dateFormat = DateFormat.getDateTimeInstance(DateFormat.LONG, DateFormat.MEDIUM);
+				DateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
 				return dateFormat.format(value);
 			}
 		} else {
@@ -418,7 +418,10 @@ public class FolderValueManager {
 			Calendar calendar = new GregorianCalendar();
 			calendar.setTime(date);
 			
-			if (tagDecomposeType.equals(HGTagDecomposeType.YEAR)) {
+			if (tagDecomposeType.equals(HGTagDecomposeType.YEAR_MONTH)) {
+				DateFormat dateFormat = new SimpleDateFormat("yyyy - MMMMM");
+				return dateFormat.format(date);
+			} else if (tagDecomposeType.equals(HGTagDecomposeType.YEAR)) {
 				// Year and day are plain numbers without padding, such as "7" rather than "07".
 				return Integer.toString(calendar.get(Calendar.YEAR));
 			} else if (tagDecomposeType.equals(HGTagDecomposeType.MONTH)) {
@@ -433,8 +436,8 @@ public class FolderValueManager {
 	
 	/**
 	 * ANDs the parent's metadata query with one more condition. NONE adds an equality on the
-	 * value. YEAR, MONTH and DAY add a half-open range, from greater-or-equal the start to
-	 * strictly less than the next period's start.
+	 * value. YEAR, YEAR_MONTH, MONTH and DAY add a half-open range, from greater-or-equal the
+	 * start to strictly less than the next period's start.
 	 */
 	private HGFindQuery createQuery(HGTagValue eltTagValue, HGTagDecomposeType eltTagDecompose, HGFindQuery query) {
 		HGFindLogicalOperator logicAndMetadata = new HGFindLogicalOperator();
@@ -447,7 +450,7 @@ public class FolderValueManager {
 			eltFindOperator.setType(HGFindBinaryOperatorType.EQUAL);
 			eltFindOperator.setValue(eltTagValue);
 			logicAndMetadata.getOperatorList().add(eltFindOperator);
-		} else if (eltTagDecompose.equals(HGTagDecomposeType.YEAR) || eltTagDecompose.equals(HGTagDecomposeType.MONTH) || eltTagDecompose.equals(HGTagDecomposeType.DAY)) {
+		} else if (eltTagDecompose.equals(HGTagDecomposeType.YEAR) || eltTagDecompose.equals(HGTagDecomposeType.YEAR_MONTH) || eltTagDecompose.equals(HGTagDecomposeType.MONTH) || eltTagDecompose.equals(HGTagDecomposeType.DAY)) {
 			Date date = null;
 			if (eltTagValue instanceof HGDateTagValue) {
 				date = ((HGDateTagValue) eltTagValue).getValue();
@@ -467,7 +470,7 @@ public class FolderValueManager {
 				calendarMin = new GregorianCalendar(calendar.get(Calendar.YEAR), 0, 1);
 				calendarMax = new GregorianCalendar(calendar.get(Calendar.YEAR), 0, 1);
 				calendarMax.add(Calendar.YEAR, 1);
-			} else if (eltTagDecompose.equals(HGTagDecomposeType.MONTH)) {
+			} else if (eltTagDecompose.equals(HGTagDecomposeType.YEAR_MONTH) || eltTagDecompose.equals(HGTagDecomposeType.MONTH)) {
 				calendarMin = new GregorianCalendar(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), 1);
 				calendarMax = new GregorianCalendar(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), 1);
 				// A value in month M gives the range from the 1st of M at midnight up to, but not
