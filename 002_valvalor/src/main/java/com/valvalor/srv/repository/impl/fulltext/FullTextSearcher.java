@@ -32,6 +32,7 @@ import org.apache.lucene.queryParser.QueryParser;
 import org.apache.lucene.search.BooleanClause;
 import org.apache.lucene.search.BooleanQuery;
 import org.apache.lucene.search.IndexSearcher;
+import org.apache.lucene.search.MatchAllDocsQuery;
 import org.apache.lucene.search.NumericRangeQuery;
 import org.apache.lucene.search.PrefixQuery;
 import org.apache.lucene.search.Query;
@@ -57,29 +58,22 @@ public class FullTextSearcher implements FullTextField {
 	private static final int MAX_FULLTEXT_RESULT = 1000;
 
 	private static final String MIN_STRING;
-	private static final String MAX_STRING;
-	private static final String MIN_DATE;
 	private static final String MAX_DATE;
 
 	private static final String MIN_TIME;
 	private static final String MAX_TIME;
 
 	static {
-		// Open ends for string comparisons: 256 '0' chars as the lower bound, 256 'z' chars as the
-		// upper one. A one-sided string comparison matches only terms that sort between these
-		// bounds in term order.
+		// Open lower end for string comparisons: 256 '0' chars. A less-than string comparison
+		// matches only terms that sort at or after this bound in term order.
 		StringBuffer min = new StringBuffer();
-		StringBuffer max = new StringBuffer();
 		for (int i = 0; i < 256; i++) {
 			min.append('0');
-			max.append('z');
 		}
 
 		MIN_STRING = min.toString();
-		MAX_STRING = max.toString();
 		// DateTools at DAY resolution gives fixed-width "yyyyMMdd" text in GMT, so string order
-		// equals date order. Epoch 0 gives "19700101".
-		MIN_DATE = DateTools.timeToString(0, DateTools.Resolution.DAY);
+		// equals date order.
 		MAX_DATE = DateTools.timeToString(Long.MAX_VALUE, DateTools.Resolution.DAY);
 
 		// Same fixed-width "HHmmss" form as the time values built below, so string order equals
@@ -504,12 +498,13 @@ public class FullTextSearcher implements FullTextField {
 			final TermQuery query = new TermQuery(new Term(fieldName, _value));
 			final BooleanQuery boolQuery = new BooleanQuery();
 			boolQuery.add(query, BooleanClause.Occur.MUST_NOT);
+			boolQuery.add(new MatchAllDocsQuery(), BooleanClause.Occur.MUST);
 
 			return boolQuery;
 		} else if (_type.equals(HGFindBinaryOperatorType.SUP_EQUAL)) {
-			return new TermRangeQuery(fieldName, _value, MAX_STRING, true, true);
+			return new TermRangeQuery(fieldName, _value, null, true, true);
 		} else if (_type.equals(HGFindBinaryOperatorType.SUP)) {
-			return new TermRangeQuery(fieldName, _value, MAX_STRING, false, true);
+			return new TermRangeQuery(fieldName, _value, null, false, true);
 		} else if (_type.equals(HGFindBinaryOperatorType.INF_EQUAL)) {
 			return new TermRangeQuery(fieldName, MIN_STRING, _value, true, true);
 		} else if (_type.equals(HGFindBinaryOperatorType.INF)) {
@@ -537,6 +532,7 @@ public class FullTextSearcher implements FullTextField {
 			final BooleanQuery boolQuery = new BooleanQuery();
 			boolQuery.add(NumericRangeQuery.newLongRange(fieldName, _value, _value, true, true),
 					BooleanClause.Occur.MUST_NOT);
+			boolQuery.add(new MatchAllDocsQuery(), BooleanClause.Occur.MUST);
 			return boolQuery;
 		} else if (_type.equals(HGFindBinaryOperatorType.SUP_EQUAL)) {
 			// Long.MAX_VALUE and Long.MIN_VALUE stand in for the open end.
@@ -567,15 +563,16 @@ public class FullTextSearcher implements FullTextField {
 			final TermQuery query = new TermQuery(new Term(fieldName, d));
 			final BooleanQuery boolQuery = new BooleanQuery();
 			boolQuery.add(query, BooleanClause.Occur.MUST_NOT);
+			boolQuery.add(new MatchAllDocsQuery(), BooleanClause.Occur.MUST);
 			return boolQuery;
 		} else if (_type.equals(HGFindBinaryOperatorType.SUP_EQUAL)) {
 			return new TermRangeQuery(fieldName, d, MAX_DATE, true, true);
 		} else if (_type.equals(HGFindBinaryOperatorType.SUP)) {
 			return new TermRangeQuery(fieldName, d, MAX_DATE, false, true);
 		} else if (_type.equals(HGFindBinaryOperatorType.INF_EQUAL)) {
-			return new TermRangeQuery(fieldName, MIN_DATE, d, true, true);
+			return new TermRangeQuery(fieldName, null, d, true, true);
 		} else if (_type.equals(HGFindBinaryOperatorType.INF)) {
-			return new TermRangeQuery(fieldName, MIN_DATE, d, true, false);
+			return new TermRangeQuery(fieldName, null, d, true, false);
 		} else {
 			log.error("Type d'operateur binaire de recherche non supporté"); //$NON-NLS-1$
 			return null;
@@ -598,6 +595,7 @@ public class FullTextSearcher implements FullTextField {
 			final TermQuery query = new TermQuery(new Term(fieldName, d));
 			final BooleanQuery boolQuery = new BooleanQuery();
 			boolQuery.add(query, BooleanClause.Occur.MUST_NOT);
+			boolQuery.add(new MatchAllDocsQuery(), BooleanClause.Occur.MUST);
 			return boolQuery;
 		} else if (_type.equals(HGFindBinaryOperatorType.SUP_EQUAL)) {
 			return new TermRangeQuery(fieldName, d, MAX_TIME, true, true);
