@@ -538,9 +538,9 @@ public class MetadataManager {
 		    lRequest.append(" , VAL_");
 		    int lSecondIndex = getTagListIndex(lTagImplList, pSecondSortTag.getRef().getId());
 		    lRequest.append(lSecondIndex);
-	    } else if (pSecondSortTag != null) {
+	    } else if (pFirstSortTag != null || pSecondSortTag != null) {
 		    lRequest.append(" order by VAL_");
-		    int lSecondIndex = getTagListIndex(lTagImplList, pSecondSortTag.getRef().getId());
+		    int lSecondIndex = getTagListIndex(lTagImplList, (pFirstSortTag != null ? pFirstSortTag : pSecondSortTag).getRef().getId());
 		    lRequest.append(lSecondIndex);
 	    }
     	lQuery = createFindSQLQuery(pSession, lRequest.toString(), lParameterList);
