@@ -357,6 +357,7 @@ public class CommonManager {
 		dataManager.storeData(storageRefImpl, formatElementImpl, storageInfoElementImpl, data.getContent(), anomalyList);
 
 		if (!anomalyList.isEmpty()) {
+			storageInfoElementImpl.setVersion(storageInfoElementImpl.getVersion()-1);
 			return(null);
 		}
 
@@ -803,6 +804,7 @@ public class CommonManager {
 		diskManager.createDisk(diskInfoImplNew, anomalyList);
 
 		if (!anomalyList.isEmpty()) {
+			session.delete(diskInfoImplNew);
 			return(null);
 		}
 
