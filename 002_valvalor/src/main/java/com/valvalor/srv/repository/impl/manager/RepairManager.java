@@ -124,7 +124,17 @@ public class RepairManager extends CommonManager{
 		
 		repair(result, ccri, anomalies);
 		if(anomalies.isEmpty()){
-			indexFulltextDocument(result, ccri);
+			try{
+				indexFulltextDocument(result, ccri);
+			}catch(RuntimeException e){
+				HGAnomaly anomaly = new HGAnomaly();
+				anomaly.setCode("RT_RT_01_01"); //$NON-NLS-1$
+				anomaly.getParamList().add(e.getMessage());
+				anomalies.add(anomaly);
+				log.fatal("ImportRepository", e);
+				ccri.end();
+				return result;
+			}
 			StateManager stateManager = new StateManager();	
 			stateManager.setRepositoryOnline(result);
 		}else{
@@ -184,7 +194,17 @@ public class RepairManager extends CommonManager{
 			return false;
 		}
 		
-		indexFulltextDocument(repositoryRef, ccri);
+		try{
+			indexFulltextDocument(repositoryRef, ccri);
+		}catch(RuntimeException e){
+			HGAnomaly anomaly = new HGAnomaly();
+			anomaly.setCode("RT_RT_01_01"); //$NON-NLS-1$
+			anomaly.getParamList().add(e.getMessage());
+			anomalies.add(anomaly);
+			log.fatal("RepairRepository", e);
+			ccri.end();
+			return false;
+		}
 		StateManager stateManager = new StateManager();	
 		stateManager.setRepositoryOnline(repositoryRef);
 		ccri.end();
@@ -395,6 +415,10 @@ public class RepairManager extends CommonManager{
 				
 				currentPos = fc.position();
 				HGData hgData = loadData(fc, file, repositoryRef);
+				if(hgData.getContent() == null){
+					readData(false, repositoryRef, hgData, ccri);
+					continue;
+				}
 				
 				if(log.isDebugEnabled()){
 					HGStorageInfoElement storageInfoElement = ((HGStorageInfoElement)hgData.getElement(HGElementType.STORAGE_INFO));
@@ -557,7 +581,7 @@ public class RepairManager extends CommonManager{
 	
 	private void readDisk(boolean sucess, HGDiskInfo hgDiskInfo, HGClientCallbackRequestInterface ccri){
 		if(!sucess){
-			ccri.info(true,Messages.getString("repository.repair.readdisk.failed", //$NON-NLS-1$
+			ccri.info(false,Messages.getString("repository.repair.readdisk.failed", //$NON-NLS-1$
 					hgDiskInfo.getFile()));
 			return;
 		}
@@ -848,6 +872,10 @@ public class RepairManager extends CommonManager{
 		boolean isCrypt = HGCryptMode.values()[dataHeader.getCryptMode()].equals(HGCryptMode.CRYPT)?true:false;
 		if(isCompress || isCrypt){
 			fileTmp = getDataCompressCrypt(isCompress, isCrypt, extention, fileTmp, anomalies);
+			if(!anomalies.isEmpty()){
+				fileTmp.delete();
+				return toData(dataHeader, repositoryRef);
+			}
 		}
 		
 		HGFileNameContent content = new HGFileNameContent();
@@ -1046,10 +1074,12 @@ public class RepairManager extends CommonManager{
         	
         	FullTextFactory.getFullTextWriter().commitData();
 		}catch(RuntimeException hdnfe){
-			//ignore
+			log.fatal("indexFulltextDocument", hdnfe); //$NON-NLS-1$
+			throw hdnfe;
 		}
 		catch(Exception e){
-			//ignore
+			log.fatal("indexFulltextDocument", e); //$NON-NLS-1$
+			throw new RuntimeException(e);
 		}
 		finally{
 			session.close();
