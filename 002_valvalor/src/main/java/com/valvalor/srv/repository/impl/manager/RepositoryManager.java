@@ -263,6 +263,14 @@ public class RepositoryManager extends CommonManager {
 			DataImpl implData = (DataImpl)session.createQuery("from DataImpl as " +
 				"data where data.repositoryId = ? and data.type = ?").setString(0,
 				hgRepository.getRef().getId()).setInteger(1, HGDataType.METADATA_CONFIG.ordinal()).uniqueResult();
+			if (implData == null) {
+				tx.rollback();
+				HGAnomaly hgAnomaly = new HGAnomaly();
+				hgAnomaly.setCode("RT_RT_01_01");
+				hgAnomaly.getParamList().add(hgRepository.getRef().getId());
+				listAnomaly.add(hgAnomaly);
+				return;
+			}
 			HGDataRef hgDataRef = new HGDataRef();
 			hgDataRef.setId(implData.getId());
 			hgDataRef.setRepositoryRef(hgRepository.getRef());
