@@ -113,13 +113,8 @@ public class WrapManager extends CommonManager {
 
             HGData wrapData = updateWrapData(session, repositoryRef, wrap.getWrapData(), anomalies);
             if (!anomalies.isEmpty()) {
-                // Only the first anomaly's code is checked. WP_DL_01_01 is the code getData adds
-                // when no row matches; with it, rollback is not called here and the transaction is
-                // left uncommitted when the session closes in the finally block. Any other first
-                // code rolls back explicitly.
-                if (!anomalies.get(0).getCode().equals("WP_DL_01_01")) {
-                    tx.rollback();
-                }
+                // Any anomaly rolls back the transaction before returning.
+                tx.rollback();
                 return null;
             }
             wrapResult.getDataList().add(wrapData);
@@ -135,9 +130,7 @@ public class WrapManager extends CommonManager {
                 }
             }
             if (!anomalies.isEmpty()) {
-                if (!anomalies.get(0).getCode().equals("WP_DL_01_01")) {
-                    tx.rollback();
-                }
+                tx.rollback();
                 return null;
             }
             wrapResult.setDocumentData(updatedData);
@@ -151,9 +144,7 @@ public class WrapManager extends CommonManager {
                 }
             }
             if (!anomalies.isEmpty()) {
-                if (!anomalies.get(0).getCode().equals("WP_DL_01_01")) {
-                    tx.rollback();
-                }
+                tx.rollback();
                 return null;
             }
             wrapResult.setMetaData(metaDataResult);
@@ -173,9 +164,7 @@ public class WrapManager extends CommonManager {
                 }
             }
             if (!anomalies.isEmpty()) {
-                if (!anomalies.get(0).getCode().equals("WP_DL_01_01")) {
-                    tx.rollback();
-                }
+                tx.rollback();
                 return null;
             }
             wrapResult.setNoteData(noteDataResult);
@@ -227,9 +216,6 @@ public class WrapManager extends CommonManager {
     }
 
     public void deleteWrap(HGRepositoryRef repositoryRef, HGDataRef wrapRef, List<HGAnomaly> anomalies) {
-        // The full-text entry is removed before the transaction starts. If the database deletes
-        // below fail, the index entry is already gone.
-        FullTextFactory.getFullTextWriter().deleteData(wrapRef);
         Session session = HibernateUtil.getSessionFactory().openSession();
         Transaction tx = null;
         try {
@@ -238,33 +224,28 @@ public class WrapManager extends CommonManager {
             // metadata, then document, then the wrap itself.
             deleteNoteData(session, repositoryRef, wrapRef, anomalies);
             if (!anomalies.isEmpty()) {
-                if (!anomalies.get(0).getCode().equals("WP_DL_01_01")) {
-                    tx.rollback();
-                }
+                tx.rollback();
                 return;
             }
             deleteMetaData(session, repositoryRef, wrapRef, anomalies);
             if (!anomalies.isEmpty()) {
-                if (!anomalies.get(0).getCode().equals("WP_DL_01_01")) {
-                    tx.rollback();
-                }
+                tx.rollback();
                 return;
             }
             deleteDocumentData(session, repositoryRef, wrapRef, anomalies);
             if (!anomalies.isEmpty()) {
-                if (!anomalies.get(0).getCode().equals("WP_DL_01_01")) {
-                    tx.rollback();
-                }
+                tx.rollback();
                 return;
             }
             deleteWrapData(session, repositoryRef, wrapRef, anomalies);
             if (!anomalies.isEmpty()) {
-                if (!anomalies.get(0).getCode().equals("WP_DL_01_01")) {
-                    tx.rollback();
-                }
+                tx.rollback();
                 return;
             }
             tx.commit();
+            tx = null;
+            // The full-text entry is removed only after the database deletes are committed.
+            FullTextFactory.getFullTextWriter().deleteData(wrapRef);
         } catch (RuntimeException e) {
             if (tx != null) {
                 tx.rollback();
