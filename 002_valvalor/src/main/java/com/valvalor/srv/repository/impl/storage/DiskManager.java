@@ -153,6 +153,11 @@ public class DiskManager {
 				if (disk != null) disk.close();
 			} catch (IOException e) {
 				header = null;
+				HGAnomaly anomaly = new HGAnomaly();
+				anomaly.setCode("ST_DA_02_02");
+				anomaly.getParamList().add(file);
+				anomalyList.add(anomaly);
+				log.fatal("ST_DA_02_02 : " + file.getAbsolutePath(), e);
 			}
 		}
 		
