@@ -2,6 +2,9 @@ package com.valvalor.system;
 
 import com.valvalor.system.impl.utils.Messages;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import org.apache.commons.lang.SystemUtils;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Image;
@@ -19,6 +22,7 @@ import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Tray;
 import org.eclipse.swt.widgets.TrayItem;
+import org.eclipse.swt.widgets.Widget;
 
 /**
  * Status window with an optional system tray icon. createShell must run first, on the display
@@ -48,7 +52,7 @@ public class ValvaLorServiceUI {
         
         sShell = new Shell();
         sShell.setText(Messages.getString("system.valvalor.name"));
-        sShell.setImage(new Image(Display.getDefault(),ValvaLorServiceUI.class.getResourceAsStream("/com/valvalor/system/ValvaLor-Logo.png")));
+        sShell.setImage(loadImage(sShell, "/com/valvalor/system/ValvaLor-Logo.png"));
         
         sShell.setLayout(gridLayout);
         // On Linux the window is 790 pixels wide instead of 640; both are 300 high.
@@ -122,7 +126,7 @@ public class ValvaLorServiceUI {
 	    	        menu.setVisible(true);
 	    	    }
 	    	});
-		    item.setImage(new Image(Display.getDefault(),ValvaLorServiceUI.class.getResourceAsStream("/com/valvalor/system/ValvaLor-32.png")));
+		    item.setImage(loadImage(item, "/com/valvalor/system/ValvaLor-32.png"));
 	    } else {
 		    sShell.setVisible(true);
 	    }
@@ -148,7 +152,7 @@ public class ValvaLorServiceUI {
         gridData2.horizontalAlignment=GridData.CENTER;
         gridData2.verticalAlignment=GridData.BEGINNING;
 		hgIcon = new Label(headerComposite, SWT.NONE);
-		hgIcon.setImage(new Image(Display.getDefault(),ValvaLorServiceUI.class.getResourceAsStream("/com/valvalor/system/ValvaLor-Logo.png")));
+		hgIcon.setImage(loadImage(hgIcon, "/com/valvalor/system/ValvaLor-Logo.png"));
 		hgIcon.setLayoutData(gridData2);
 		createRightComposite();
 	}
@@ -193,7 +197,7 @@ public class ValvaLorServiceUI {
         gridData4.horizontalAlignment=GridData.FILL;
         gridData4.verticalIndent=20;
         hgTitle = new Label(rightComposite, SWT.CENTER);
-        hgTitle.setImage(new Image(Display.getDefault(),ValvaLorServiceUI.class.getResourceAsStream("/com/valvalor/system/ValvaLor-Title48.png")));
+        hgTitle.setImage(loadImage(hgTitle, "/com/valvalor/system/ValvaLor-Title48.png"));
         hgTitle.setLayoutData(gridData4);
         
         GridData gridData5 = new GridData();
@@ -245,5 +249,26 @@ public class ValvaLorServiceUI {
      */
     public void setNbrUser(int nbrUser) {
         hgNbrUser.setText(Messages.getString("system.valvalor.nbruser", new Integer(nbrUser)));
+    }
+
+    private static Image loadImage(Widget owner, String path) {
+        InputStream in = ValvaLorServiceUI.class.getResourceAsStream(path);
+        try {
+            final Image image = new Image(Display.getDefault(), in);
+            owner.addListener(SWT.Dispose, new Listener() {
+                public void handleEvent(Event event) {
+                    image.dispose();
+                }
+            });
+            return image;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    // nothing to do
+                }
+            }
+        }
     }
 }
