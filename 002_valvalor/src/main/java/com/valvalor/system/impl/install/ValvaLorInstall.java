@@ -10,7 +10,9 @@ import java.io.IOException;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
+import org.hibernate.ObjectNotFoundException;
 import org.hibernate.cfg.Configuration;
+import org.hibernate.exception.SQLGrammarException;
 import org.hibernate.tool.hbm2ddl.SchemaExport;
 import org.hibernate.tool.hbm2ddl.SchemaUpdate;
 
@@ -40,7 +42,8 @@ public class ValvaLorInstall {
 
 	/**
 	 * Maps the stored full version to an upgrade level; for example, "2009.2.1.0" gives 6. Returns
-	 * -1 if the config can't be read, has anomalies, or holds an unlisted version.
+	 * -1 if the config or its table is missing, has anomalies, or holds an unlisted version. If
+	 * reading the config fails otherwise, the process exits with status 1.
 	 */
 	private static int getValvaLorVersionLevel() {
 		try {
@@ -48,8 +51,16 @@ public class ValvaLorInstall {
 			HGGetSystemConfigResult result = null;
 			try {
 				result = new SystemManager().getSystemConfig(request);
+			} catch (ObjectNotFoundException e) {
+				// no stored config: fresh install
+			} catch (SQLGrammarException e) {
+				// no config table: fresh install into an empty database
 			} catch (RuntimeException e) {
+				log.fatal("Install Error", e);
+				System.exit(1);
 			} catch (Exception e) {
+				log.fatal("Install Error", e);
+				System.exit(1);
 			}
 			if (result == null || !result.getAnomalyList().isEmpty() || result.getSystemConfig() == null) {
 				return -1;
