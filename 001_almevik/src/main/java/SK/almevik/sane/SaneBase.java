@@ -22,19 +22,19 @@ class SaneBase extends MorenaBase {
      */
     public static class CloseHook extends Thread {
         /**
-         * Runs at shutdown to close every connection still registered. The catch encloses the
-         * whole loop, so the first close that throws ends it.
+         * Runs at shutdown to close every connection still registered. A close that throws does
+         * not stop the others.
          */
         public void run() {
             if (debug)
                 System.err.println(getClass().getName() + " started ...");
-            try {
-                Enumeration en = ((Vector)connections.clone()).elements();
-                while (en.hasMoreElements()) {
+            Enumeration en = ((Vector)connections.clone()).elements();
+            while (en.hasMoreElements()) {
+                try {
                     ((SaneConnection)en.nextElement()).close();
+                } catch (Exception exception) {
+                    // ignore errors while closing
                 }
-            } catch (Exception exception) {
-                // ignore errors while closing
             }
         }
     }
