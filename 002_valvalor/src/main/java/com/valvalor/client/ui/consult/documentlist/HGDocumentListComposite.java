@@ -412,6 +412,7 @@ public class HGDocumentListComposite extends Composite implements NavigateListen
 			DragSource dragSource = new DragSource(gallery, DND.DROP_MOVE | DND.DROP_COPY);
 			dragSource.setTransfer(new Transfer[] { FileTransfer.getInstance() });
 			dragSource.addDragListener(new DragSourceListener() {
+				Image dragImage = null;
 	
 				@Override
 				public void dragStart(DragSourceEvent event) {
@@ -448,8 +449,8 @@ public class HGDocumentListComposite extends Composite implements NavigateListen
 					if (image != null) {
 						if (!image.isDisposed()) {
 							//Redimensionnement de l'image
-							image = ImageUtils.resize(image, 120, 120);
-							event.image = image;
+							dragImage = ImageUtils.resize(image, 120, 120);
+							event.image = dragImage;
 						}
 					}
 		
@@ -493,12 +494,12 @@ public class HGDocumentListComposite extends Composite implements NavigateListen
 					HGConsultUniverseBean consultUniverseBean = ValvaLor.getHGBean().getConsultUniverseBean();
 		
 					//Dispose image
-					if (event.image != null) {
-						if (!event.image.isDisposed()) {
-							event.image.dispose();
+					if (dragImage != null) {
+						if (!dragImage.isDisposed()) {
+							dragImage.dispose();
 						}
 					}
-					event.image = null;
+					dragImage = null;
 		
 					// A drop onto this same gallery only records the event and the target in the
 					// bean (see drop()). The actual update happens here, once the drag has ended.
@@ -592,7 +593,7 @@ public class HGDocumentListComposite extends Composite implements NavigateListen
 			// with a height of 500, the zones are y < rect.y + 100 and y > rect.y + 400.
 			public void dragOver(DropTargetEvent event) {
 				Point pt = Display.getDefault().map(null, gallery, event.x, event.y);
-				Rectangle rect = gallery.getBounds();
+				Rectangle rect = gallery.getClientArea();
 	
 				//Scroll automatique
 				if (pt.y < rect.y + rect.height / 5) {
@@ -696,6 +697,9 @@ public class HGDocumentListComposite extends Composite implements NavigateListen
 
 							//Wait
 							while (!waitBox.getShell().isDisposed()) {
+								if (waitBox.isStopThread()) {
+									thread.stopThread = true;
+								}
 								if (!Display.getDefault().readAndDispatch()) {
 									Display.getDefault().sleep();
 								}
@@ -721,7 +725,7 @@ public class HGDocumentListComposite extends Composite implements NavigateListen
 	 */
 	class AddFileThread extends Thread {
 
-		public boolean stopThread=false;
+		public volatile boolean stopThread=false;
 		public String[] files = null;
 		public HGStoreFolderData storeFolderData = null;
 		public Shell waitShell = null;
@@ -738,6 +742,9 @@ public class HGDocumentListComposite extends Composite implements NavigateListen
 			if (!dataList.isEmpty()) {
 				Display.getDefault().syncExec(new Runnable() {
 					public void run() {
+						if (stopThread) {
+							return;
+						}
 						// Without folder data, or with folder data not complete enough for a
 						// direct store, files go to the storage list for manual storage. Otherwise
 						// they are stored at once, and errors are shown in one message.
@@ -799,7 +806,11 @@ public class HGDocumentListComposite extends Composite implements NavigateListen
 
 			//Cherche les sous fichiers
 			for (File file: fileList2) {
-				for (File file2 : file.listFiles()) {
+				File[] subFiles = file.listFiles();
+				if (subFiles == null) {
+					continue;
+				}
+				for (File file2 : subFiles) {
 					if ( (file2.isFile()) && (file2.canRead()) ) {
 						HGStoreDocumentData data = new HGStoreDocumentData();
 						data.setFile(file2);
