@@ -6,6 +6,7 @@ import com.valvalor.srv.indexingMetadata.pub.objects.tag.HGTagDecomposeType;
 
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
+import org.eclipse.swt.widgets.MenuItem;
 
 /**
  * Reloads the composite's documents for the tag and decompose type fixed at construction; default
@@ -31,6 +32,9 @@ public class SelectGroupListener implements SelectionListener {
    }
 
    public void widgetSelected(SelectionEvent e) {
+      if (!((MenuItem) e.widget).getSelection()) {
+         return;
+      }
       this.composite.loadDocument(this.tag, this.decomposeTagType);
    }
 

@@ -5,6 +5,7 @@ import com.valvalor.client.ui.consult.documentlist.HGDocumentListComposite;
 
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
+import org.eclipse.swt.widgets.MenuItem;
 
 /**
  * Applies the table view mode fixed at construction to the composite; default selection does
@@ -25,6 +26,9 @@ public class SelectViewModeListener implements SelectionListener {
    }
 
    public void widgetSelected(SelectionEvent e) {
+      if (!((MenuItem) e.widget).getSelection()) {
+         return;
+      }
       this.composite.setViewMode(this.viewMode);
    }
 
