@@ -9,6 +9,7 @@ import com.valvalor.client.constant.HGUniverseMode;
 import com.valvalor.client.ui.consult.action.HGConsultUniverseAction;
 import com.valvalor.client.ui.utils.data.FolderUtils;
 import com.valvalor.client.ui.utils.data.WrapUtils;
+import com.valvalor.client.ui.utils.error.ErrorMessageUtils;
 import com.valvalor.srv.folder.pub.objects.folder.HGFolder;
 import com.valvalor.srv.folder.pub.objects.folder.HGFolderTreeNode;
 import com.valvalor.srv.folder.pub.objects.folderValue.HGFolderTagValue;
@@ -58,6 +59,10 @@ public class DeleteSubFolderListener implements SelectionListener {
 			HGActionFolder actionFolder = new HGActionFolder();
 			List errorMsgList = new ArrayList<>();
 			actionFolder.updateFolder(curFolder, true, new ArrayList<>(), false, errorMsgList);
+			if (!errorMsgList.isEmpty()) {
+				ValvaLor.getHG().errorMessage(ErrorMessageUtils.getErrorMsgConsultFolder(errorMsgList));
+				return;
+			}
 
 			// update dossier data
 			HGStoreFolderData storeFolderData = FolderUtils.createStoreFolderData(curFolder, tagSelection);
