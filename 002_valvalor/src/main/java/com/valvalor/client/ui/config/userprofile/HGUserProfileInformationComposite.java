@@ -110,7 +110,7 @@ public class HGUserProfileInformationComposite extends Composite {
 
         pwdText = new Text( configGUIGroup, SWT.BORDER | SWT.PASSWORD );
         pwdText.setTextLimit( 32 );
-        pwdText.setLayoutData( textData );
+        pwdText.setLayoutData( new GridData( GridData.FILL, GridData.CENTER, true, false ) );
         pwdText.addModifyListener( new EditTextModifyListener(
                 ( (HGEditInterface) this.getParent().getParent() ), ValvaLor.getHGBean().getUserConnectedBean().getUser().getMd5Password() ) );
 
@@ -121,7 +121,7 @@ public class HGUserProfileInformationComposite extends Composite {
 
         profilText = new Text( configGUIGroup, SWT.BORDER );
         profilText.setEditable( false );
-        profilText.setLayoutData( textData );
+        profilText.setLayoutData( new GridData( GridData.FILL, GridData.CENTER, true, false ) );
 
     }
 
