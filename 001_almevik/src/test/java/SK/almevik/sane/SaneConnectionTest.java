@@ -9,8 +9,12 @@ import SK.almevik.morena.MorenaImage;
 
 import java.awt.Image;
 import java.awt.Toolkit;
+import java.awt.image.PixelGrabber;
+import java.io.DataOutputStream;
+import java.io.OutputStream;
 import java.net.ConnectException;
 import java.net.ServerSocket;
+import java.net.Socket;
 
 import org.junit.Test;
 
@@ -59,6 +63,56 @@ public class SaneConnectionTest {
         Image awtImage = Toolkit.getDefaultToolkit().createImage(image);
         assertEquals(157, awtImage.getWidth(null));
         assertEquals(196, awtImage.getHeight(null));
+    }
+
+    @Test
+    public void colorFromBigEndianServer() throws Exception {
+        // A server on a big-endian host: its replies are sent up front, in the order of the
+        // requests (init, devices, open, no options, start, parameters), then one red RGB pixel.
+        ServerSocket control = new ServerSocket(0);
+        ServerSocket data = new ServerSocket(0);
+        new Thread(() -> {
+            try (Socket s = control.accept()) {
+                send(s, 0, 0x1000003, 0, 2, 0, "big:0", "v", "m", "t", 1, 0, 0, null,
+                    0, 0, data.getLocalPort(), 0x4321, null, 0, SaneConstants.SANE_FRAME_RGB, 1, 3, 1, 1, 8);
+                try (Socket d = data.accept()) {
+                    send(d, 3, new byte[] {(byte)255, 0, 0}, -1);
+                }
+                s.getInputStream().transferTo(OutputStream.nullOutputStream());
+            } catch (Exception e) {
+            }
+        }).start();
+        SaneConnection connection = SaneConnection.connect("127.0.0.1", control.getLocalPort(), null);
+        try {
+            MorenaImage image = new MorenaImage(connection.listSources()[0]);
+            assertEquals(3, image.getStatus());
+            int[] pixel = new int[1];
+            new PixelGrabber(image, 0, 0, 1, 1, pixel, 0, 1).grabPixels();
+            assertEquals(0xffff0000, pixel[0]);
+        } finally {
+            connection.close();
+            control.close();
+            data.close();
+        }
+    }
+
+    // Writes ints as words, strings as SANE strings (null as length 0) and byte arrays as they are.
+    private static void send(Socket socket, Object... values) throws Exception {
+        DataOutputStream out = new DataOutputStream(socket.getOutputStream());
+        for (Object value : values) {
+            if (value instanceof Integer) {
+                out.writeInt((Integer)value);
+            } else if (value instanceof byte[]) {
+                out.write((byte[])value);
+            } else if (value == null) {
+                out.writeInt(0);
+            } else {
+                out.writeInt(((String)value).length() + 1);
+                out.writeBytes((String)value);
+                out.writeByte(0);
+            }
+        }
+        out.flush();
     }
 
     @Test(expected = ConnectException.class)

@@ -11,6 +11,7 @@ import com.valvalor.client.ressource.message.Messages;
 
 import java.awt.Window;
 import java.io.File;
+import java.lang.reflect.Constructor;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
@@ -21,10 +22,19 @@ import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
 import org.eclipse.nebula.widgets.gallery.GalleryItem;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.dnd.DND;
+import org.eclipse.swt.dnd.DragSource;
+import org.eclipse.swt.dnd.DragSourceEvent;
+import org.eclipse.swt.dnd.DragSourceListener;
+import org.eclipse.swt.dnd.DropTarget;
+import org.eclipse.swt.dnd.DropTargetEvent;
+import org.eclipse.swt.dnd.FileTransfer;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Event;
 import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -76,6 +86,35 @@ public class ScanTest {
 				save(combos, "JPEG", 2);
 				List<HGStoreDocumentData> waiting = ValvaLor.getHGBean().getUserConnectedBean().getStorageDocumentList();
 				print("waiting " + waiting.size() + " " + head(waiting.get(0).getFile()));
+				// dropped at once into the empty gallery: the two-page file, then the image after both its pages
+				print(ui(() -> {
+					DropTargetEvent drop = dnd(DropTargetEvent.class);
+					drop.currentDataType = FileTransfer.getInstance().getSupportedTypes()[0];
+					drop.data = new String[] { args[1], args[0] };
+					((DropTarget) scan.gallery.getData(DND.DROP_TARGET_KEY)).getDropListeners()[0].drop(drop);
+					return size(page(0)) + " " + size(page(1)) + " " + size(page(2));
+				}));
+				// the first page copied (drag with the copy key) to the end, then the first page removed: the copy stays whole
+				print(ui(() -> {
+					DragSourceListener drag = ((DragSource) scan.gallery.getData(DND.DRAG_SOURCE_KEY)).getDragListeners()[0];
+					scan.gallery.setSelection(new GalleryItem[] { scan.pageGroup.getItem(0) });
+					drag.dragStart(dnd(DragSourceEvent.class));
+					DropTargetEvent drop = dnd(DropTargetEvent.class);
+					drop.detail = DND.DROP_COPY;
+					((DropTarget) scan.gallery.getData(DND.DROP_TARGET_KEY)).getDropListeners()[0].drop(drop);
+					drag.dragFinished(dnd(DragSourceEvent.class));
+					scan.actionRemove(new GalleryItem[] { scan.pageGroup.getItem(0) });
+					return scan.pageGroup.getItemCount() + " " + page(2).exists();
+				}));
+				// up with the first two pages selected, down with the last two: the pages keep their order
+				print(ui(() -> {
+					List<File> before = Arrays.asList(page(0), page(1), page(2));
+					scan.gallery.setSelection(new GalleryItem[] { scan.pageGroup.getItem(0), scan.pageGroup.getItem(1) });
+					scan.actionMoveUp();
+					scan.gallery.setSelection(new GalleryItem[] { scan.pageGroup.getItem(1), scan.pageGroup.getItem(2) });
+					scan.actionMoveDown();
+					return before.equals(Arrays.asList(page(0), page(1), page(2)));
+				}));
 				async(() -> ValvaLor.getHG().getUI().getShell().close());
 				answer(SWT.YES, true);
 			});
@@ -105,6 +144,16 @@ public class ScanTest {
 
 		static void addFile(String file) {
 			ui(() -> scan.addFile(new File(file), 0));
+		}
+
+		/** A drag and drop event on the gallery, made as SWT makes it; no page lies under its point. */
+		static <T> T dnd(Class<T> type) throws Exception {
+			Constructor<?> make = Class.forName("org.eclipse.swt.dnd.DNDEvent").getDeclaredConstructor();
+			make.setAccessible(true);
+			Event event = (Event) make.newInstance();
+			event.widget = scan.gallery;
+			event.x = event.y = -1000;
+			return type.getConstructor(make.getDeclaringClass()).newInstance(event);
 		}
 
 		static File page(int index) {
@@ -149,7 +198,13 @@ public class ScanTest {
 		File dir = install("Family", "");
 		File image = new File(dir, "page.png");
 		ImageIO.write(new java.awt.image.BufferedImage(200, 300, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", image);
-		lines = run(dir, Probe.class, image.getPath());
+		File pages = new File(dir, "pages.pdf");
+		PDDocument pdf = new PDDocument();
+		pdf.addPage(new PDPage());
+		pdf.addPage(new PDPage());
+		pdf.save(pages.getPath());
+		pdf.close();
+		lines = run(dir, Probe.class, image.getPath(), pages.getPath());
 		System.out.println(lines);
 	}
 
@@ -157,7 +212,12 @@ public class ScanTest {
 	public void job2ScanEditAndSave() {
 		assertEquals(Arrays.asList("2 200x300 629x787", "300x200 1 false 1", "PDF 0: documents +1, pdf %PDF 2", "TIFF 1: documents +1, tiff II*?",
 				"JPEG 2: documents +0, jpeg ????", "waiting 1 jpeg ????",
-				Messages.getString("system.ask.exit.storedoc")), Arrays.asList(lines.get(1), lines.get(4), lines.get(5), lines.get(6), lines.get(7), lines.get(8), lines.get(9)));
+				Messages.getString("system.ask.exit.storedoc")), Arrays.asList(lines.get(1), lines.get(4), lines.get(5), lines.get(6), lines.get(7), lines.get(8), lines.get(12)));
+	}
+
+	@Test
+	public void dropCopyAndMoveKeepPages() {
+		assertEquals(Arrays.asList("612x792 612x792 200x300", "3 true", "true"), lines.subList(9, 12));
 	}
 
 	@Test

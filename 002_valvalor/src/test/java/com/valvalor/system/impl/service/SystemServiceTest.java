@@ -17,32 +17,48 @@ import com.valvalor.srv.common.pub.objects.data.element.HGElementType;
 import com.valvalor.srv.common.pub.objects.data.element.HGFormatElement;
 import com.valvalor.srv.common.pub.objects.data.element.HGThumbmainElement;
 import com.valvalor.srv.common.pub.objects.generic.HGAnomaly;
+import com.valvalor.srv.common.pub.objects.generic.HGClientCallbackRequest;
 import com.valvalor.srv.common.pub.objects.wrap.HGWrap;
 import com.valvalor.srv.common.pub.objects.wrap.HGWrapPreview;
+import com.valvalor.srv.folder.pub.objects.folder.HGFolder;
+import com.valvalor.srv.folder.pub.objects.folder.HGFolderTag;
+import com.valvalor.srv.folder.pub.objects.folderValue.HGFolderTagValue;
 import com.valvalor.srv.indexingMetadata.pub.objects.data.content.HGMetaDataContent;
 import com.valvalor.srv.indexingMetadata.pub.objects.find.HGFindAllOperator;
+import com.valvalor.srv.indexingMetadata.pub.objects.find.HGFindBinaryOperator;
+import com.valvalor.srv.indexingMetadata.pub.objects.find.HGFindBinaryOperatorType;
 import com.valvalor.srv.indexingMetadata.pub.objects.find.HGFindFulltextOperator;
 import com.valvalor.srv.indexingMetadata.pub.objects.tag.HGTag;
+import com.valvalor.srv.indexingMetadata.pub.objects.tag.HGTagDecomposeType;
 import com.valvalor.srv.indexingMetadata.pub.objects.tag.HGTagType;
+import com.valvalor.srv.indexingMetadata.pub.objects.tagvalue.HGDateTagValue;
 import com.valvalor.srv.indexingMetadata.pub.objects.tagvalue.HGStringTagValue;
 import com.valvalor.srv.repository.pub.objects.find.HGFindQuery;
 import com.valvalor.srv.repository.pub.objects.repository.HGRepository;
 import com.valvalor.srv.repository.pub.objects.repository.HGRepositoryPreview;
+import com.valvalor.srv.repository.impl.storage.IOManagerUtil;
+import com.valvalor.srv.storage.pub.objects.data.element.HGStorageInfoElement;
+import com.valvalor.srv.storage.pub.objects.data.ref.HGStorageRef;
 import com.valvalor.system.ValvaLorInitialize;
 import com.valvalor.system.impl.install.ValvaLorInstall;
 import com.valvalor.system.pub.request.converter.HGConvertToPdfRequest;
 import com.valvalor.system.pub.request.converter.HGConvertToThumbnailRequest;
+import com.valvalor.system.pub.request.disk.HGCloseDiskRequest;
 import com.valvalor.system.pub.request.disk.HGGetDiskRequest;
 import com.valvalor.system.pub.request.disk.HGGetDiskRequestMode;
 import com.valvalor.system.pub.request.file.HGCreateFileTicketRequest;
 import com.valvalor.system.pub.request.file.HGGetFileRequest;
 import com.valvalor.system.pub.request.file.HGSendFileRequest;
+import com.valvalor.system.pub.request.folder.HGCreateFolderRequest;
+import com.valvalor.system.pub.request.folder.HGGetFolderTagValueRequest;
 import com.valvalor.system.pub.request.fulltext.HGFindFulltextPreviewRequest;
 import com.valvalor.system.pub.request.repository.HGGetRepositoryRequest;
 import com.valvalor.system.pub.request.repository.HGGetRepositoryRequestMode;
 import com.valvalor.system.pub.request.repository.HGImportRepositoryRequest;
 import com.valvalor.system.pub.request.repository.HGRemoveRepositoryRequest;
 import com.valvalor.system.pub.request.repository.HGRepairRepositoryRequest;
+import com.valvalor.system.pub.request.repository.HGUpdateRepositoryRequest;
+import com.valvalor.system.pub.request.repository.HGUpdateRepositoryRequestMode;
 import com.valvalor.system.pub.request.system.HGGetDocumentNumberRequest;
 import com.valvalor.system.pub.request.user.HGConnectUserRequest;
 import com.valvalor.system.pub.request.user.HGConnectUserResult;
@@ -50,16 +66,20 @@ import com.valvalor.system.pub.request.user.HGDisconnectUserRequest;
 import com.valvalor.system.pub.request.wrap.HGCreateWrapRequest;
 import com.valvalor.system.pub.request.wrap.HGFindWrapPreviewRequest;
 import com.valvalor.system.pub.request.wrap.HGGetWrapRequest;
+import com.valvalor.system.pub.request.wrap.HGUpdateWrapRequest;
 import com.valvalor.system.pub.service.SystemServiceInterface;
 
 import java.io.File;
+import java.io.RandomAccessFile;
 import java.math.BigInteger;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.rmi.Naming;
 import java.rmi.registry.LocateRegistry;
 import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.GregorianCalendar;
 import java.util.List;
 
 import org.junit.BeforeClass;
@@ -233,6 +253,77 @@ public class SystemServiceTest {
 		assertArrayEquals(text, fetch(remote, found.getWrapPreviewList().get(0)));
 	}
 
+	/** A full-text filter with a not-equal condition on the file name keeps the other matching documents. */
+	@Test
+	public void job2TextFilterNotEqual() throws Exception {
+		HGFindBinaryOperator other = new HGFindBinaryOperator();
+		other.setType(HGFindBinaryOperatorType.DIFF);
+		other.setValue(new HGStringTagValue());
+		((HGStringTagValue) other.getValue()).setValue("lettre.pdf");
+		for (HGTag tag : repository.getConfig().getTagList())
+			if (HGTagType.FILE_NAME.equals(tag.getType()))
+				other.getValue().setRef(tag.getRef());
+		HGFindWrapPreviewRequest request = new HGFindWrapPreviewRequest();
+		request.setRepositoryRef(repository.getRef());
+		request.setQuery(new HGFindQuery());
+		request.getQuery().setMetadataQuery(other);
+		request.setFulltextFilter(new HGFindFulltextOperator());
+		request.getFulltextFilter().setQuery("test");
+		request.setOnlySize(false);
+		request.setMaxResult(100);
+		request.setFirstResult(0);
+		List<HGWrapPreview> found = remote.findWrapPreview(request).getWrapPreviewList();
+		assertEquals(1, found.size());
+		assertArrayEquals(("Une facture de test: " + WORD + "\n").getBytes(), fetch(remote, found.get(0)));
+	}
+
+	/** A folder level by year and month on the store date of another repository: one entry per month, each with its documents. */
+	@Test
+	public void job2YearMonthFolderLevels() throws Exception {
+		HGGetRepositoryRequest get = new HGGetRepositoryRequest();
+		get.setRequestMode(HGGetRepositoryRequestMode.ALL);
+		HGRepository other = null;
+		for (HGRepository each : local.getRepository(get).getRepositoryList())
+			if (!each.getRef().getId().equals(repository.getRef().getId()))
+				other = each;
+		// the store date is the last tag of every installed repository
+		List<HGTag> tags = other.getConfig().getTagList();
+		for (int month : new int[] { 2, 4, 4 }) {
+			HGDateTagValue date = new HGDateTagValue();
+			date.setRef(tags.get(tags.size() - 1).getRef());
+			date.setValue(new GregorianCalendar(2024, month, 10).getTime());
+			HGData metadata = new HGData();
+			metadata.setType(HGDataType.METADATA);
+			metadata.setContent(new HGMetaDataContent());
+			((HGMetaDataContent) metadata.getContent()).getTagValueList().add(date);
+			HGCreateWrapRequest wrap = new HGCreateWrapRequest();
+			wrap.setRepositoryRef(other.getRef());
+			wrap.setWrap(new HGWrap());
+			wrap.getWrap().setMetaData(metadata);
+			assertTrue(local.createWrap(wrap).getAnomalyList().isEmpty());
+		}
+		HGFolderTag level = new HGFolderTag();
+		level.setTagRef(tags.get(tags.size() - 1).getRef());
+		level.setDecomposeType(HGTagDecomposeType.YEAR_MONTH);
+		HGCreateFolderRequest folder = new HGCreateFolderRequest();
+		folder.setFolder(new HGFolder());
+		folder.getFolder().setName("Mois");
+		folder.getFolder().setRepositoryRef(other.getRef());
+		folder.getFolder().setQuery(new HGFindQuery());
+		folder.getFolder().getQuery().setMetadataQuery(new HGFindAllOperator());
+		folder.getFolder().getTagList().add(level);
+		HGGetFolderTagValueRequest request = new HGGetFolderTagValueRequest();
+		request.setFolderRef(local.createFolder(folder).getFolder().getRef());
+		String months = "";
+		for (HGFolderTagValue month : local.getFolderTagValue(request).getFolderTagValueList()) {
+			HGFindWrapPreviewRequest find = new HGFindWrapPreviewRequest();
+			find.setRepositoryRef(other.getRef());
+			find.setQuery(month.getQuery());
+			months += " " + new SimpleDateFormat("yyyyMM").format(((HGDateTagValue) month.getTagValue()).getValue()) + ":" + local.findWrapPreview(find).getSize();
+		}
+		assertEquals(" 202403:1 202405:2", months);
+	}
+
 	@Test
 	public void job3WrongSessionRefused() throws Exception {
 		HGFindWrapPreviewRequest request = new HGFindWrapPreviewRequest();
@@ -263,6 +354,50 @@ public class SystemServiceTest {
 	}
 
 	@Test
+	public void job4bRepairReportsDamagedDocument() throws Exception {
+		HGGetWrapRequest get = new HGGetWrapRequest();
+		get.setRepositoryRef(repository.getRef());
+		get.setWrapRef(image(local).getMetadataData().getParentRef());
+		get.getDataTypeList().add(HGDataType.DOCUMENT);
+		HGStorageRef ref = (HGStorageRef) local.getWrap(get).getWrap().getDocumentData().getRef();
+		HGGetDiskRequest disks = new HGGetDiskRequest();
+		disks.setRepositoryRef(repository.getRef());
+		disks.setRequestMode(HGGetDiskRequestMode.ALL);
+		// one byte of the crypted and zipped image flipped on the disk
+		long position = ref.getDiskOffset() + IOManagerUtil.DATA_HEADER_SIZE + 40;
+		int value;
+		try (RandomAccessFile disk = new RandomAccessFile(local.getDisk(disks).getDiskList().get(0).getFile(), "rw")) {
+			disk.seek(position);
+			value = disk.read();
+			disk.seek(position);
+			disk.write(value ^ 0xFF);
+		}
+		final List<String> failed = new ArrayList<String>();
+		HGRepairRepositoryRequest request = new HGRepairRepositoryRequest();
+		request.setRepositoryRef(repository.getRef());
+		request.setClientCallback(new HGClientCallbackRequest() {
+			@Override
+			public void info(boolean success, String msg) {
+				if (!success)
+					failed.add(msg);
+			}
+		});
+		try {
+			// the damaged document is reported and left out, the others are repaired
+			assertTrue(local.repairRepository(request).getAnomalyList().isEmpty());
+			assertEquals(1, failed.size());
+			assertTrue(failed.get(0), failed.get(0).contains(ref.getId()));
+			assertEquals(4, list(local).size());
+		} finally {
+			try (RandomAccessFile disk = new RandomAccessFile(local.getDisk(disks).getDiskList().get(0).getFile(), "rw")) {
+				disk.seek(position);
+				disk.write(value);
+			}
+			local.repairRepository(request);
+		}
+	}
+
+	@Test
 	public void job5Import() throws Exception {
 		HGGetDiskRequest disks = new HGGetDiskRequest();
 		disks.setRepositoryRef(repository.getRef());
@@ -289,5 +424,33 @@ public class SystemServiceTest {
 		// unregistered: refused past 20 documents
 		assertEquals("RG_SY_01_01", anomalies.get(0).getCode());
 		assertEquals(20, local.getDocumentNumber(new HGGetDocumentNumberRequest()).getDocumentNumber());
+	}
+
+	@Test
+	public void job7VersionAfterDiskRollover() throws Exception {
+		// disks that hold their header and one wrap entry: the second update goes to a new disk
+		HGGetRepositoryRequest get = new HGGetRepositoryRequest();
+		get.setRequestMode(HGGetRepositoryRequestMode.ALL);
+		HGUpdateRepositoryRequest update = new HGUpdateRepositoryRequest();
+		for (HGRepository stored : local.getRepository(get).getRepositoryList())
+			if (stored.getRef().getId().equals(repository.getRef().getId()))
+				update.setRepository(stored);
+		update.getRepository().getConfig().getStorageConfig().put("storage.disk.size.default", "266");
+		update.getUpdateModeList().add(HGUpdateRepositoryRequestMode.UPDATE_STORAGE_CONFIG);
+		assertTrue(local.updateRepository(update).getAnomalyList().isEmpty());
+		HGCloseDiskRequest close = new HGCloseDiskRequest();
+		close.setRepositoryRef(repository.getRef());
+		assertTrue(local.closeDisk(close).getAnomalyList().isEmpty());
+		HGGetWrapRequest request = new HGGetWrapRequest();
+		request.setRepositoryRef(repository.getRef());
+		request.setWrapRef(image(local).getMetadataData().getParentRef());
+		request.getDataTypeList().add(HGDataType.WRAP);
+		for (int i = 0; i < 2; i++) {
+			HGUpdateWrapRequest wrap = new HGUpdateWrapRequest();
+			wrap.setRepositoryRef(repository.getRef());
+			wrap.setWrap(local.getWrap(request).getWrap());
+			assertTrue(local.updateWrap(wrap).getAnomalyList().isEmpty());
+		}
+		assertEquals(2, ((HGStorageInfoElement) local.getWrap(request).getWrap().getWrapData().getElement(HGElementType.STORAGE_INFO)).getVersion().intValue());
 	}
 }

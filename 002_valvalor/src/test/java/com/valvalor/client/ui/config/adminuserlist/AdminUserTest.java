@@ -79,6 +79,32 @@ public class AdminUserTest {
 				print(users());
 				// paul gets a new password; lea is deleted
 				ui(() -> select("paul") && press(text("adminuserlistmanager.button.edit")));
+				// a granted row of each rights table, clicked while the profile is admin, is still granted back as a user
+				print(ui(() -> {
+					List<TableItem> rows = new ArrayList<TableItem>();
+					for (Table table : all(details(), Table.class))
+						for (TableItem item : table.getItems())
+							if (item.getChecked()) {
+								rows.add(item);
+								break;
+							}
+					Combo combo = find(details(), Combo.class, null);
+					combo.select(1);
+					combo.notifyListeners(SWT.Selection, new Event());
+					for (TableItem item : rows) {
+						item.setChecked(false);
+						Event event = new Event();
+						event.detail = SWT.CHECK;
+						event.item = item;
+						item.getParent().notifyListeners(SWT.Selection, event);
+					}
+					combo.select(0);
+					combo.notifyListeners(SWT.Selection, new Event());
+					String line = rows.size() + "";
+					for (TableItem item : rows)
+						line += " " + item.getChecked();
+					return line;
+				}));
 				ui(() -> { ((Text) find(details(), Text.class, null).getParent().getChildren()[3]).setText("pw2"); return null; });
 				ui(() -> { click(details(), Messages.getString("config.adminuser.button.updatevalidate")); return null; });
 				ui(() -> select("lea"));
@@ -159,7 +185,7 @@ public class AdminUserTest {
 		File dir = install("Family", "");
 		List<String> lines = run(dir, Probe.class, "admin");
 		assertEquals(Arrays.asList(Messages.getString("msg.verify.complet"), Messages.getString("config.adminuser.msg.createfirstuser"),
-				Messages.getString("config.adminuser.msg.userexist"), "[lea " + Messages.getString("msg.user.right.admin") + ", paul " + Messages.getString("msg.user.right.user") + "]", Messages.getString("system.ask.delete"),
+				Messages.getString("config.adminuser.msg.userexist"), "[lea " + Messages.getString("msg.user.right.admin") + ", paul " + Messages.getString("msg.user.right.user") + "]", "2 true true", Messages.getString("system.ask.delete"),
 				"[paul " + Messages.getString("msg.user.right.user") + "]"), lines);
 		lines = run(dir, Probe.class, "paul");
 		assertEquals(Arrays.asList("logon paul", "USER 1 false false " + new File(dir, "store").getAbsolutePath(), "false"), lines);
