@@ -134,6 +134,9 @@ public class ScannerViewGroup {
 			 * be the one on screen when an item is clicked, otherwise the cast throws.
 			 */
 			public void widgetSelected(SelectionEvent event) {
+				if (!((MenuItem) event.widget).getSelection()) {
+					return;
+				}
 				((HGScanComposite) ValvaLor.getHG().getUI().getUniverseComposite().getLoadedComposite()).getDetailsComposite().setViewMode(viewMode);
 			}
 		}

@@ -185,11 +185,13 @@ public class FindTest {
 							line += page.getText().trim();
 					MenuItem[] menu = find(find, Gallery.class, null).getMenu().getItems();
 					for (MenuItem group : Arrays.asList(menu[5].getMenu().getItem(2), menu[5].getMenu().getItem(3).getMenu().getItem(3))) {
+						group.setSelection(true);
 						group.notifyListeners(SWT.Selection, new Event());
 						line += "; " + result(find);
 					}
 					for (MenuItem view : menu[2].getMenu().getItems())
 						if (!view.getText().isEmpty()) {
+							view.setSelection(true);
 							view.notifyListeners(SWT.Selection, new Event());
 							line += "; " + find(find, Gallery.class, null).getItemRenderer().getClass().getSimpleName() + " "
 									+ ValvaLor.getHGBean().getUserConnectedBean().getConfig().getTableViewMode(HGTableType.FIND_DOCUMENT_TABLE);

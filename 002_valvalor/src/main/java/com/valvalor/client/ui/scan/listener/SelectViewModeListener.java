@@ -5,6 +5,7 @@ import com.valvalor.client.ui.scan.HGScanDetailsComposite;
 
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
+import org.eclipse.swt.widgets.MenuItem;
 
 /**
  * Classe réagissant à la gestion du mode d'affichage des listes de fichiers/documents scannés
@@ -35,6 +36,9 @@ public class SelectViewModeListener implements SelectionListener {
 	 * @see org.eclipse.swt.events.SelectionListener#widgetSelected(org.eclipse.swt.events.SelectionEvent)
 	 */
 	public void  widgetSelected(SelectionEvent e) {
+		if (!((MenuItem) e.widget).getSelection()) {
+			return;
+		}
 		// widgetDefaultSelected does nothing, so only a normal selection changes the view mode.
 		composite.setViewMode(viewMode);
 	}

@@ -146,6 +146,7 @@ public class FileListViewGroup {
             }
 
             public void widgetSelected(SelectionEvent se) {
+            	if (!((MenuItem) se.widget).getSelection()) return;
             	// Needs previewComposite set through setPreviewComposite; visible() and hide()
             	// reset it to null.
             	previewComposite.getListComposite().setViewMode(this.viewMode);
@@ -302,6 +303,7 @@ public class FileListViewGroup {
         }
 
         public void widgetSelected(SelectionEvent se) {
+        	if (!((MenuItem) se.widget).getSelection()) return;
         	previewComposite.getListComposite().setGroupTag(this.columnType, this.decomposeTagType);
         }
     }

@@ -6,6 +6,7 @@ import com.valvalor.srv.indexingMetadata.pub.objects.tag.HGTagDecomposeType;
 
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
+import org.eclipse.swt.widgets.MenuItem;
 
 /**
  * Cette classe correspond au listener à activer suite à une action de l'utilisateur sur les éléments de menu à choisir pour regrouper les
@@ -43,10 +44,13 @@ public class SelectGroupListener implements SelectionListener {
 	}
 
 	/**
-	 * Every selection reloads the whole document list grouped by this tag.
+	 * Choosing the item reloads the whole document list grouped by this tag.
 	 */
 	@Override
 	public void widgetSelected(SelectionEvent e) {
+		if (!((MenuItem) e.widget).getSelection()) {
+			return;
+		}
 		// Recharge les documents regroupés selon le tag.
 		composite.loadDocument(tag, decomposeTagType);
 	}

@@ -5,6 +5,7 @@ import com.valvalor.client.ui.find.documentlist.HGDocumentListComposite;
 
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
+import org.eclipse.swt.widgets.MenuItem;
 
 /**
  * Cette classe correspond au listener à activer suite à une action de l'utilisateur sur les éléments de menu à choisir pour récupérer les
@@ -41,6 +42,9 @@ public class SelectViewModeListener implements SelectionListener {
 	 */
 	@Override
 	public void widgetSelected(SelectionEvent event) {
+		if (!((MenuItem) event.widget).getSelection()) {
+			return;
+		}
 		// Valide le nouveau type de vue.
 		this.composite.setViewMode(viewMode);
 	}

@@ -6,6 +6,7 @@ import com.valvalor.srv.indexingMetadata.pub.objects.tag.HGTagDecomposeType;
 
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
+import org.eclipse.swt.widgets.MenuItem;
 
 public class SelectGroupListener implements SelectionListener {
     private HGSourceFileComposite composite = null;
@@ -26,6 +27,7 @@ public class SelectGroupListener implements SelectionListener {
      * Every selection reapplies the same column and decomposition pair to the composite.
      */
     public void widgetSelected(SelectionEvent event) {
+	if (!((MenuItem) event.widget).getSelection()) return;
 	composite.setGroupTag(columnType, decomposeTagType);
     }
 }

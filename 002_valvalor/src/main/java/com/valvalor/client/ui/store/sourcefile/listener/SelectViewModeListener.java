@@ -5,6 +5,7 @@ import com.valvalor.client.ui.store.sourcefile.HGSourceFileComposite;
 
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
+import org.eclipse.swt.widgets.MenuItem;
 
 public class SelectViewModeListener implements SelectionListener {
     private HGSourceFileComposite composite = null;
@@ -20,6 +21,7 @@ public class SelectViewModeListener implements SelectionListener {
     public void widgetDefaultSelected(SelectionEvent event) {
     }
     public void widgetSelected(SelectionEvent event) {
+	if (!((MenuItem) event.widget).getSelection()) return;
 	composite.setViewMode(viewMode);
     }
 }
