@@ -194,7 +194,7 @@ public class HGDocumentDescriptionComposite extends Composite {
 
 		storeDateText = new Text(group, SWT.BORDER);
 		storeDateText.setEditable(false);
-		storeDateText.setLayoutData(textGridData);
+		storeDateText.setLayoutData(new GridData(GridData.FILL, GridData.CENTER, true, false));
 
 		new Label(group, SWT.NONE);
 
@@ -206,7 +206,7 @@ public class HGDocumentDescriptionComposite extends Composite {
 
 		updateDateText = new Text(group, SWT.BORDER);
 		updateDateText.setEditable(false);
-		updateDateText.setLayoutData(textGridData);
+		updateDateText.setLayoutData(new GridData(GridData.FILL, GridData.CENTER, true, false));
 
 		// Same pattern: one filler closes the update date row, and three more form a blank row
 		// before type and size.
@@ -222,7 +222,7 @@ public class HGDocumentDescriptionComposite extends Composite {
 
 		typeText = new Text(group, SWT.BORDER);
 		typeText.setEditable(false);
-		typeText.setLayoutData(textGridData);
+		typeText.setLayoutData(new GridData(GridData.FILL, GridData.CENTER, true, false));
 
 		new Label(group, SWT.NONE);
 
@@ -233,7 +233,7 @@ public class HGDocumentDescriptionComposite extends Composite {
 
 		sizeText = new Text(group, SWT.BORDER);
 		sizeText.setEditable(false);
-		sizeText.setLayoutData(textGridData);
+		sizeText.setLayoutData(new GridData(GridData.FILL, GridData.CENTER, true, false));
 
 		new Label(group, SWT.NONE);
 

@@ -144,7 +144,7 @@ public class HGRegisterComposite extends Composite implements HGEditInterface {
     label.setFont(RessourceFactory.getFont9Italic());
 
     userText = new Text(group, SWT.BORDER);
-    userText.setLayoutData(textdata);
+    userText.setLayoutData(new GridData(GridData.FILL, GridData.CENTER, true, false));
     userText.addModifyListener(new EditTextModifyListener(this, ""));
 
   }

@@ -245,7 +245,7 @@ public class HGDocumentDescriptionComposite extends Composite {
 
 		pathText = new Text(infoGroup, SWT.BORDER);
 		pathText.setEditable(false);
-		pathText.setLayoutData(textData);
+		pathText.setLayoutData(new GridData(GridData.FILL, GridData.CENTER, true, false));
 
 		// The first filler closes the path row. The next three form a blank spacer row before the
 		// type row.
@@ -259,7 +259,7 @@ public class HGDocumentDescriptionComposite extends Composite {
 
 		typeText = new Text(infoGroup, SWT.BORDER);
 		typeText.setEditable(false);
-		typeText.setLayoutData(textData);
+		typeText.setLayoutData(new GridData(GridData.FILL, GridData.CENTER, true, false));
 
 		new Label(infoGroup, SWT.NONE);
 
@@ -269,7 +269,7 @@ public class HGDocumentDescriptionComposite extends Composite {
 
 		sizeText = new Text(infoGroup, SWT.BORDER);
 		sizeText.setEditable(false);
-		sizeText.setLayoutData(textData);
+		sizeText.setLayoutData(new GridData(GridData.FILL, GridData.CENTER, true, false));
 
 		new Label(infoGroup, SWT.NONE);
 
@@ -279,7 +279,7 @@ public class HGDocumentDescriptionComposite extends Composite {
 
 		dateText = new Text(infoGroup, SWT.BORDER);
 		dateText.setEditable(false);
-		dateText.setLayoutData(textData);
+		dateText.setLayoutData(new GridData(GridData.FILL, GridData.CENTER, true, false));
 
 		new Label(infoGroup, SWT.NONE);
 

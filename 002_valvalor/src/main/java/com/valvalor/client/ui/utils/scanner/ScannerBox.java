@@ -146,7 +146,7 @@ public class ScannerBox {
 
 		endButton = new Button(composite1, SWT.NONE);
 		endButton.setText(Messages.getString("msg.scanbox.button.end"));
-		endButton.setLayoutData(gridData6);
+		endButton.setLayoutData(new GridData(GridData.FILL, GridData.CENTER, true, false));
 		endButton.addSelectionListener(new SelectionListener() {
 			public void widgetDefaultSelected(SelectionEvent arg0) {
 			}

@@ -221,7 +221,7 @@ public class FolderCreateBox {
 		rightLabel.setText(Messages.getString("config.adminfolder.info.label.right"));
 		rightLabel.setFont(RessourceFactory.getFont9Italic());
 		rightCombo = new Combo(infoGroup, SWT.READ_ONLY | SWT.BORDER);
-		rightCombo.setLayoutData(gridData_5);
+		rightCombo.setLayoutData(new GridData(GridData.FILL, GridData.CENTER, true, false));
 		// Switching between public and private rebuilds the repository list, since the filter
 		// depends on the mode.
 		rightCombo.addSelectionListener(new SelectionListener() {
