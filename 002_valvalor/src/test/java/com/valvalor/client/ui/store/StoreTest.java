@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import com.valvalor.client.ValvaLor;
 import com.valvalor.client.action.HGActionCommon;
 import com.valvalor.client.bean.HGStoreDocumentData;
+import com.valvalor.client.constant.HGDocumentViewMode;
 import com.valvalor.client.constant.HGFolderMode;
 import com.valvalor.client.constant.HGStoreSelectItemType;
 import com.valvalor.client.constant.HGTableViewMode;
@@ -204,7 +205,12 @@ public class StoreTest {
 					line += "; list";
 					for (TableItem item : find(sources, Table.class, null).getItems())
 						line += " " + item.getText(0);
-					return line;
+					// a file chosen while the preview is hidden shows once the preview is put back
+					sources.setPreviewMode(HGDocumentViewMode.DOCUMENT_VIEW_MODE_NONE);
+					for (HGStoreDocumentData data : ValvaLor.getHGBean().getUserConnectedBean().getStorageDocumentList().subList(0, 2))
+						sources.setDocumentPreview(data);
+					sources.setPreviewMode(HGDocumentViewMode.DOCUMENT_VIEW_MODE_RIGHT);
+					return line + "; preview " + (find(sources, HGDocumentComposite.class, null) != null);
 				}));
 				final HGDocumentComposite photo = open("photo.png");
 				ui(() -> { source(photo, "Types"); return null; });
@@ -239,7 +245,7 @@ public class StoreTest {
 		Assume.assumeNotNull(System.getenv("DISPLAY"));
 		File dir = install("Family", "");
 		assertEquals(0, java(dir, "types.log", TypesRepository.class.getName()).waitFor());
-		assertEquals(Arrays.asList("gallery facture.txt photo.png releve.txt rouge.png; list facture.txt photo.png releve.txt rouge.png",
+		assertEquals(Arrays.asList("gallery facture.txt photo.png releve.txt rouge.png; list facture.txt photo.png releve.txt rouge.png; preview true",
 				"empty: " + Messages.getString("msg.verify.metadata.complet") + " 0", "filled:  1", "Banque:  2", "folder:  4 left 0",
 				"consult facture rouge+thumbnail; releve"), run(dir, Probe.class));
 	}

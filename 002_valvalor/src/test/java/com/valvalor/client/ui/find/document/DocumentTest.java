@@ -199,6 +199,7 @@ public class DocumentTest {
 				pause(1000);
 				print("renamed:" + names(search()));
 				print("exported:" + export());
+				final List<HGWrapPreview> both = search();
 				final DeleteWrapListener delete = new DeleteWrapListener();
 				delete.setWrapPreviewList(new ArrayList<HGWrapPreview>(Arrays.asList(search().get(0))));
 				press(delete);
@@ -220,6 +221,13 @@ public class DocumentTest {
 				final Composite editor = open(preview, banque);
 				ui(() -> { StoreTest.set(editor, "Nature", "Photo"); note(editor).setText("vu"); return null; });
 				print("consult: " + StoreTest.validate(editor) + shown(open(ui(() -> ValvaLor.getHGBean().getConsultUniverseBean().getWrapPreviewList().get(0)), banque)));
+				// a list older than the deletes: its documents are already gone when deleted or renamed again
+				universe(ValvaLor.getHG().getUI().getUniverseBar().getFindTab());
+				search();
+				ui(() -> { new HGFindUniverseAction().deleteWrap(both); new HGFindUniverseAction().deleteWrap(both); return null; });
+				print("deleted gone:" + names(search()));
+				ui(() -> { new HGFindUniverseAction().renameWrap(both.get(1)); return null; });
+				print("renamed gone:" + names(search()));
 			});
 		}
 	}
@@ -229,7 +237,8 @@ public class DocumentTest {
 		Assume.assumeNotNull(System.getenv("DISPLAY"));
 		assertEquals(Arrays.asList("emptied: " + Messages.getString("msg.verify.metadata.complet"), "edited: note facture Credit Mutuel Avis",
 				"view: " + Messages.getString("msg.opendocument.noapp"), "renamed: facture-mars rouge", "exported: facture-mars.txt=19 rouge.png=" + Files.size(new File(StoreTest.files(), "sub/rouge.png").toPath()),
-				"delete no: facture-mars rouge", "delete yes: rouge (" + Messages.getString("system.ask.delete") + ")", "consult: vu rouge Credit Mutuel Photo"),
+				"delete no: facture-mars rouge", "delete yes: rouge (" + Messages.getString("system.ask.delete") + ")", "consult: vu rouge Credit Mutuel Photo",
+				"deleted gone:", "renamed gone:"),
 				run(install("Family", ""), Probe.class));
 	}
 
