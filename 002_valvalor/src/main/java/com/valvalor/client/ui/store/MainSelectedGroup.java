@@ -62,8 +62,8 @@ public class MainSelectedGroup {
 		selectGroup = new ButtonSelectGroup();
 		fileListButton.setButtonSelectGroup(selectGroup);
 		fileListButton.addSelectionListener(new StoreSelectedListener(HGStoreSelectItemType.STORAGE_LIST, null));
-		RibbonTooltip helpTipDatum1 = new RibbonTooltip(Messages.getString("store.toolbar.main.button.documentlist"), Messages.getString("store.toolbar.main.button.documentlist.tooltip"));
-		fileListButton.setToolTip(helpTipDatum1);
+		RibbonTooltip fileListTooltip = new RibbonTooltip(Messages.getString("store.toolbar.main.button.documentlist"), Messages.getString("store.toolbar.main.button.documentlist.tooltip"));
+		fileListButton.setToolTip(fileListTooltip);
 
 	}
 		

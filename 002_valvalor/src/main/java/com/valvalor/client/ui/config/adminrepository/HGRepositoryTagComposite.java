@@ -70,14 +70,14 @@ public class HGRepositoryTagComposite extends Composite {
 	private void initialize() {
 		this.createAllGroup();
 
-		GridLayout gridLayout999 = new GridLayout();
-		gridLayout999.makeColumnsEqualWidth = true;
-		gridLayout999.verticalSpacing = 0;
-		gridLayout999.marginWidth = 0;
-		gridLayout999.marginHeight = 0;
-		gridLayout999.numColumns = 1;
-		gridLayout999.horizontalSpacing = 0;
-		this.setLayout(gridLayout999);
+		GridLayout gridLayout = new GridLayout();
+		gridLayout.makeColumnsEqualWidth = true;
+		gridLayout.verticalSpacing = 0;
+		gridLayout.marginWidth = 0;
+		gridLayout.marginHeight = 0;
+		gridLayout.numColumns = 1;
+		gridLayout.horizontalSpacing = 0;
+		this.setLayout(gridLayout);
 	}
 
 	private void createMainComposite() {

@@ -105,13 +105,13 @@ public abstract class HGUserProfileRepositoryComposite extends Composite {
 	}	
 	private void createRightGroup() {
 		
-		GridLayout gridData = new GridLayout();
-		gridData.makeColumnsEqualWidth = false;
-		gridData.marginWidth = 20;
-		gridData.marginHeight = 8;
-		gridData.numColumns = 1;
-		gridData.verticalSpacing = 5;
-		gridData.horizontalSpacing=2;
+		GridLayout gridLayout = new GridLayout();
+		gridLayout.makeColumnsEqualWidth = false;
+		gridLayout.marginWidth = 20;
+		gridLayout.marginHeight = 8;
+		gridLayout.numColumns = 1;
+		gridLayout.verticalSpacing = 5;
+		gridLayout.horizontalSpacing=2;
 		
 		// Centered with no vertical grab, so this group keeps its natural height and the
 		// repository group below takes the remaining space.
@@ -123,7 +123,7 @@ public abstract class HGUserProfileRepositoryComposite extends Composite {
 		
 		Group userRightGroup = new Group (mainComposite, RessourceFactory.getGroupStyle());
 		userRightGroup.setText(Messages.getString("config.adminuser.title.userright"));
-		userRightGroup.setLayout(gridData);
+		userRightGroup.setLayout(gridLayout);
 		userRightGroup.setLayoutData(gridData1);
 		
 		createRepositoryRightButton = new Button(userRightGroup, SWT.CHECK);
@@ -163,13 +163,13 @@ public abstract class HGUserProfileRepositoryComposite extends Composite {
 	 */
 	private void createRepositoryGroup() {
 		
-		GridLayout gridData = new GridLayout();
-		gridData.makeColumnsEqualWidth = false;
-		gridData.marginWidth = 20;
-		gridData.marginHeight = 8;
-		gridData.numColumns = 1;
-		gridData.verticalSpacing = 5;
-		gridData.horizontalSpacing=2;
+		GridLayout gridLayout = new GridLayout();
+		gridLayout.makeColumnsEqualWidth = false;
+		gridLayout.marginWidth = 20;
+		gridLayout.marginHeight = 8;
+		gridLayout.numColumns = 1;
+		gridLayout.verticalSpacing = 5;
+		gridLayout.horizontalSpacing=2;
 		
 		GridData gridData1 = new GridData();
 		gridData1.horizontalAlignment = GridData.FILL;
@@ -179,7 +179,7 @@ public abstract class HGUserProfileRepositoryComposite extends Composite {
 	
 		Group repositoryGroup = new Group (mainComposite, RessourceFactory.getGroupStyle());
 		repositoryGroup.setText(Messages.getString("config.adminuser.title.repository"));
-		repositoryGroup.setLayout(gridData);
+		repositoryGroup.setLayout(gridLayout);
 		repositoryGroup.setLayoutData(gridData1);
 		
 		// Widths and display order are read from the connected user's saved configuration, so that

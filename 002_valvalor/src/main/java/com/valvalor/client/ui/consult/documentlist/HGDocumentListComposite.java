@@ -1171,10 +1171,10 @@ public class HGDocumentListComposite extends Composite implements NavigateListen
 		// Loads the page at the given position. Returns false when the lookup reports failure
 		// through a null result, and the gallery is left as it was. The page count is not recomputed
 		// here.
-		Integer errorList = new HGConsultUniverseAction().findPositionWrapPreviewList(position, new ArrayList<HGAnomaly>());
+		Integer wrapMaxNumber = new HGConsultUniverseAction().findPositionWrapPreviewList(position, new ArrayList<HGAnomaly>());
 
 		//Error
-		if (errorList == null) {
+		if (wrapMaxNumber == null) {
 			return false;
 		}
 
@@ -1192,10 +1192,10 @@ public class HGDocumentListComposite extends Composite implements NavigateListen
 	 */
 	public boolean loadDocument(HGTag groupTag, HGTagDecomposeType decomposeTagType) {
 		// A new grouping can change the result, so the page count is recomputed before reloading.
-		Integer errorList = new HGConsultUniverseAction().findSortWrapPreviewList(groupTag, decomposeTagType, new ArrayList<HGAnomaly>());
+		Integer wrapMaxNumber = new HGConsultUniverseAction().findSortWrapPreviewList(groupTag, decomposeTagType, new ArrayList<HGAnomaly>());
 
 		//Error
-		if (errorList == null) {
+		if (wrapMaxNumber == null) {
 			return false;
 		}
 
@@ -2246,10 +2246,10 @@ public class HGDocumentListComposite extends Composite implements NavigateListen
 
 		//Recherche la liste documentaire
 		HGConsultUniverseAction consultUniverseAction = new HGConsultUniverseAction();
-		Integer errorList = consultUniverseAction.findFirstFulltextPreviewList(findOperator);
+		Integer wrapMaxNumber = consultUniverseAction.findFirstFulltextPreviewList(findOperator);
 
 		//Error
-		if (errorList == null) {
+		if (wrapMaxNumber == null) {
 			// A null result means the search failed, and the current gallery is kept.
 			return;
 		}
@@ -2270,10 +2270,10 @@ public class HGDocumentListComposite extends Composite implements NavigateListen
 	public void clearQuery() {
 		// Restores the unfiltered list, then reloads with a fresh page count.
 		HGConsultUniverseAction consultUniverseAction = new HGConsultUniverseAction();
-		Integer errorList = consultUniverseAction.clearFindFulltextPreviewList();
+		Integer wrapMaxNumber = consultUniverseAction.clearFindFulltextPreviewList();
 
 		//Error
-		if (errorList == null) {
+		if (wrapMaxNumber == null) {
 			return;
 		}
 

@@ -61,8 +61,8 @@ public class HGFindAdvanceStartComposite extends Composite {
 		gData2.grabExcessHorizontalSpace = true;
 		gData2.verticalAlignment = GridData.CENTER;
 		gData2.horizontalAlignment = GridData.FILL;
-		Label nullButton1 = new Label(this, SWT.NONE);
-		nullButton1.setLayoutData(gData2);
+		Label spacerLabel = new Label(this, SWT.NONE);
+		spacerLabel.setLayoutData(gData2);
 
 		// La taille sera fonction du texte mais je veux que le bouton soit à
 		// droite

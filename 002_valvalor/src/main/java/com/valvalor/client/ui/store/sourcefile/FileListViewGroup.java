@@ -40,9 +40,9 @@ public class FileListViewGroup {
     }
 
     private void init(RibbonTab tab) {
-        RibbonTooltip tipTvg = new RibbonTooltip(Messages.getString("store.toolbar.filelistview.title"), Messages.getString("store.toolbar.filelistview.title.tooltip"));
+        RibbonTooltip groupTooltip = new RibbonTooltip(Messages.getString("store.toolbar.filelistview.title"), Messages.getString("store.toolbar.filelistview.title.tooltip"));
         group = new HGRibbonGroup(tab, Messages.getString("store.toolbar.filelistview.title"));
-        group.setTooltip(tipTvg);
+        group.setTooltip(groupTooltip);
 
         RibbonButtonGroup rbgViewModeGroup = new RibbonButtonGroup(group);
         viewModeButton = new RibbonButton(rbgViewModeGroup, RessourceFactory.getRessourceImage("22", "ViewMode_Mosaique.png"), Messages.getString("store.toolbar.filelistview.button.viewmode"), 1);

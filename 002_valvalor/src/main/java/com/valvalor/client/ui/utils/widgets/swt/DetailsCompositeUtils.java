@@ -103,9 +103,9 @@ public class DetailsCompositeUtils {
 			gridDataButton.verticalIndent = 3;
 			// Labels are left empty. The caller sets their text or image and listeners through the
 			// returned array, which is in left-to-right order.
-			Label buttonGridData = new Label(composite, SWT.NONE);
-			buttonGridData.setLayoutData(gridDataButton);
-			otherButtons[i] = buttonGridData;
+			Label buttonLabel = new Label(composite, SWT.NONE);
+			buttonLabel.setLayoutData(gridDataButton);
+			otherButtons[i] = buttonLabel;
 		}
 
 		GridData closeButtonGridData = new GridData();
@@ -186,9 +186,9 @@ public class DetailsCompositeUtils {
 			gridDataButton.verticalAlignment = GridData.CENTER;
 
 			// Empty labels, returned in left-to-right order for the caller to fill.
-			Label buttonGridData = new Label(composite, SWT.NONE);
-			buttonGridData.setLayoutData(gridDataButton);
-			otherButtons[i] = buttonGridData;
+			Label buttonLabel = new Label(composite, SWT.NONE);
+			buttonLabel.setLayoutData(gridDataButton);
+			otherButtons[i] = buttonLabel;
 		}
 
 		return otherButtons;
@@ -241,9 +241,9 @@ public class DetailsCompositeUtils {
 			gridDataButton.horizontalAlignment = GridData.CENTER;
 			gridDataButton.verticalAlignment = GridData.CENTER;
 
-			Label buttonGridData = new Label(composite, SWT.NONE);
-			buttonGridData.setLayoutData(gridDataButton);
-			otherButtons[i] = buttonGridData;
+			Label buttonLabel = new Label(composite, SWT.NONE);
+			buttonLabel.setLayoutData(gridDataButton);
+			otherButtons[i] = buttonLabel;
 		}
 
 		return otherButtons;
