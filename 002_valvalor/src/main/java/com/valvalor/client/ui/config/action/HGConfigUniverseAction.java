@@ -698,9 +698,9 @@ public class HGConfigUniverseAction {
 		return true;
 	}
 	
-	public void updateUser(HGUser updatedUser, HGUser user) {
+	public void updateUser(HGUser user, HGUser modifyUser) {
 		List<HGAnomaly> anomalyList = new ArrayList<HGAnomaly>();
-		new HGActionUser().updateUser(user, anomalyList);
+		new HGActionUser().updateUser(modifyUser, anomalyList);
 
 		if (!anomalyList.isEmpty()) {
 			ValvaLor.getHG().exitMessage("failed.system.general"); 
