@@ -899,14 +899,14 @@ class RemoteSaneSource extends NetBase implements SaneSource, SaneConstants{
                             if( depth == 1 ){
                                 // expand each bit of the line into one pixel index
                                 for(int i=0, j=0; i<bytesPerLine && j<padSize; ){
-                                    byteOutput[j++] = (byte)(((input[i] & 0x80)==0)?(byte)0x00:(byte)0x01);
-                                    byteOutput[j++] = (byte)(((input[i] & 0x40)==0)?(byte)0x00:(byte)0x01);
-                                    byteOutput[j++] = (byte)(((input[i] & 0x20)==0)?(byte)0x00:(byte)0x01);
-                                    byteOutput[j++] = (byte)(((input[i] & 0x10)==0)?(byte)0x00:(byte)0x01);
-                                    byteOutput[j++] = (byte)(((input[i] & 0x08)==0)?(byte)0x00:(byte)0x01);
-                                    byteOutput[j++] = (byte)(((input[i] & 0x04)==0)?(byte)0x00:(byte)0x01);
-                                    byteOutput[j++] = (byte)(((input[i] & 0x02)==0)?(byte)0x00:(byte)0x01);
-                                    byteOutput[j++] = (byte)(((input[i] & 0x01)==0)?(byte)0x00:(byte)0x01);
+                                    byteOutput[j++] = ((input[i] & 0x80)==0)?(byte)0x00:(byte)0x01;
+                                    byteOutput[j++] = ((input[i] & 0x40)==0)?(byte)0x00:(byte)0x01;
+                                    byteOutput[j++] = ((input[i] & 0x20)==0)?(byte)0x00:(byte)0x01;
+                                    byteOutput[j++] = ((input[i] & 0x10)==0)?(byte)0x00:(byte)0x01;
+                                    byteOutput[j++] = ((input[i] & 0x08)==0)?(byte)0x00:(byte)0x01;
+                                    byteOutput[j++] = ((input[i] & 0x04)==0)?(byte)0x00:(byte)0x01;
+                                    byteOutput[j++] = ((input[i] & 0x02)==0)?(byte)0x00:(byte)0x01;
+                                    byteOutput[j++] = ((input[i] & 0x01)==0)?(byte)0x00:(byte)0x01;
                                     i++;
                                 };
                                 setPixels(y++, pixelsPerLine, model, byteOutput);
