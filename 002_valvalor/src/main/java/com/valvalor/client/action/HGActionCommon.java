@@ -219,7 +219,7 @@ public class HGActionCommon {
 			ValvaLor.getHG().exitMessage("failed.system.general");
 			 return;
 		}
-		userBean.setUser((HGUser) getUserResult.getUserList().get(0));
+		userBean.setUser(getUserResult.getUserList().get(0));
 	}
 	
 	/**

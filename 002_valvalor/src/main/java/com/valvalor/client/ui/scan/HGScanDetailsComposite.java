@@ -253,7 +253,7 @@ public class HGScanDetailsComposite extends Composite {
 					// scan files themselves.
 					String[] data = new String[scanPageItemList.size()];
 					for (int i = 0; i < scanPageItemList.size(); i++) {
-						HGScanPageData scanPageData = (HGScanPageData) ((GalleryItem) scanPageItemList.get(i)).getData();
+						HGScanPageData scanPageData = (HGScanPageData) scanPageItemList.get(i).getData();
 						data[i] = scanPageData.getPageFile().getAbsolutePath();
 					}
 					event.data = data;

@@ -21,7 +21,6 @@ import java.util.List;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
-import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.FileDialog;
 import org.eclipse.swt.widgets.Menu;
@@ -36,7 +35,7 @@ import org.junit.Test;
 public class ConsultTest {
 
 	static Tree tree() {
-		return find((Composite) ValvaLor.getHG().getUI().getUniverseComposite().getLoadedComposite(), Tree.class, null);
+		return find(ValvaLor.getHG().getUI().getUniverseComposite().getLoadedComposite(), Tree.class, null);
 	}
 
 	static MenuItem item(Menu menu, String text) {

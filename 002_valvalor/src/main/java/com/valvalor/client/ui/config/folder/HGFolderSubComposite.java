@@ -468,7 +468,7 @@ public class HGFolderSubComposite extends Composite {
 			HGFolderTag folderTag = new HGFolderTag();
 			if (this.folder!=null
 				&& i < this.folder.getTagList().size()) {
-				folderTag.setRef(((HGFolderTag) this.folder.getTagList().get(i)).getRef());
+				folderTag.setRef(this.folder.getTagList().get(i).getRef());
 			}
 			folderTag.setLevel(i);
 			folderTag.setTagRef(foldTagDcomp.getTag().getRef());

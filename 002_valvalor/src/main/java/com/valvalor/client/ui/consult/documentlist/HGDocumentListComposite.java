@@ -484,7 +484,7 @@ public class HGDocumentListComposite extends Composite implements NavigateListen
 							fileNames.add(fileNameContent.getLocalFileName());
 						}
 		
-						event.data = (String[]) fileNames.toArray(new String[0]);
+						event.data = fileNames.toArray(new String[0]);
 					}
 				}
 	
@@ -1794,11 +1794,11 @@ public class HGDocumentListComposite extends Composite implements NavigateListen
 		itemSuite.setImage(RessourceFactory.getRessourceIcon("ViewMode_Mosaique"));
 
 		//Selection
-		((MenuItem)(viewSubMenu.getItem(0))).addSelectionListener(new SelectViewModeListener(this, HGTableViewMode.TABLE_VIEW_MODE_VERYHIGH));
-		((MenuItem)(viewSubMenu.getItem(1))).addSelectionListener(new SelectViewModeListener(this, HGTableViewMode.TABLE_VIEW_MODE_HIGH));
-		((MenuItem)(viewSubMenu.getItem(2))).addSelectionListener(new SelectViewModeListener(this, HGTableViewMode.TABLE_VIEW_MODE_MEDIUM));
-		((MenuItem)(viewSubMenu.getItem(3))).addSelectionListener(new SelectViewModeListener(this, HGTableViewMode.TABLE_VIEW_MODE_LOW));
-		((MenuItem)(viewSubMenu.getItem(5))).addSelectionListener(new SelectViewModeListener(this, HGTableViewMode.TABLE_VIEW_MODE_MOSAIQUE));
+		viewSubMenu.getItem(0).addSelectionListener(new SelectViewModeListener(this, HGTableViewMode.TABLE_VIEW_MODE_VERYHIGH));
+		viewSubMenu.getItem(1).addSelectionListener(new SelectViewModeListener(this, HGTableViewMode.TABLE_VIEW_MODE_HIGH));
+		viewSubMenu.getItem(2).addSelectionListener(new SelectViewModeListener(this, HGTableViewMode.TABLE_VIEW_MODE_MEDIUM));
+		viewSubMenu.getItem(3).addSelectionListener(new SelectViewModeListener(this, HGTableViewMode.TABLE_VIEW_MODE_LOW));
+		viewSubMenu.getItem(5).addSelectionListener(new SelectViewModeListener(this, HGTableViewMode.TABLE_VIEW_MODE_MOSAIQUE));
 
 		//Apercu
 		final MenuItem documentViewModeItem = new MenuItem(menu, SWT.CASCADE);
@@ -1830,9 +1830,9 @@ public class HGDocumentListComposite extends Composite implements NavigateListen
 		itemSuite.setImage(RessourceFactory.getRessourceIcon("Preview_Bottom"));
 
 		//Selection
-		((MenuItem)(documentViewSubMenu.getItem(0))).addSelectionListener(new SelectPreviewModeListener(this, HGDocumentViewMode.DOCUMENT_VIEW_MODE_NONE));
-		((MenuItem)(documentViewSubMenu.getItem(2))).addSelectionListener(new SelectPreviewModeListener(this, HGDocumentViewMode.DOCUMENT_VIEW_MODE_RIGHT));
-		((MenuItem)(documentViewSubMenu.getItem(3))).addSelectionListener(new SelectPreviewModeListener(this, HGDocumentViewMode.DOCUMENT_VIEW_MODE_BOTTOM));
+		documentViewSubMenu.getItem(0).addSelectionListener(new SelectPreviewModeListener(this, HGDocumentViewMode.DOCUMENT_VIEW_MODE_NONE));
+		documentViewSubMenu.getItem(2).addSelectionListener(new SelectPreviewModeListener(this, HGDocumentViewMode.DOCUMENT_VIEW_MODE_RIGHT));
+		documentViewSubMenu.getItem(3).addSelectionListener(new SelectPreviewModeListener(this, HGDocumentViewMode.DOCUMENT_VIEW_MODE_BOTTOM));
 
 		/* Separator */
 		new MenuItem(menu, SWT.SEPARATOR);
@@ -2032,39 +2032,39 @@ public class HGDocumentListComposite extends Composite implements NavigateListen
 
 				//Table mode
 				for (int i=0;i<6;i++) {
-					((MenuItem)(viewSubMenu.getItem(i))).setSelection(false);
+					viewSubMenu.getItem(i).setSelection(false);
 				}
 
 				if (HGTableViewMode.TABLE_VIEW_MODE_VERYHIGH.equals(tableViewMode)) {
-					((MenuItem)(viewSubMenu.getItem(0))).setSelection(true);
+					viewSubMenu.getItem(0).setSelection(true);
 					viewModeItem.setImage(RessourceFactory.getRessourceIcon("ViewMode_VeryHigh"));
 				} else if (HGTableViewMode.TABLE_VIEW_MODE_HIGH.equals(tableViewMode)) {
-					((MenuItem)(viewSubMenu.getItem(1))).setSelection(true);
+					viewSubMenu.getItem(1).setSelection(true);
 					viewModeItem.setImage(RessourceFactory.getRessourceIcon("ViewMode_High"));
 				} else if (HGTableViewMode.TABLE_VIEW_MODE_MEDIUM.equals(tableViewMode)) {
-					((MenuItem)(viewSubMenu.getItem(2))).setSelection(true);
+					viewSubMenu.getItem(2).setSelection(true);
 					viewModeItem.setImage(RessourceFactory.getRessourceIcon("ViewMode_Medium"));
 				} else if (HGTableViewMode.TABLE_VIEW_MODE_LOW.equals(tableViewMode)) {
-					((MenuItem)(viewSubMenu.getItem(3))).setSelection(true);
+					viewSubMenu.getItem(3).setSelection(true);
 					viewModeItem.setImage(RessourceFactory.getRessourceIcon("ViewMode_Low"));
 				} else if (HGTableViewMode.TABLE_VIEW_MODE_MOSAIQUE.equals(tableViewMode)){
-					((MenuItem)(viewSubMenu.getItem(5))).setSelection(true);
+					viewSubMenu.getItem(5).setSelection(true);
 					viewModeItem.setImage(RessourceFactory.getRessourceIcon("ViewMode_Mosaique"));
 				}
 
 				//View mode
 				for (int i=0;i<4;i++) {
-					((MenuItem)(documentViewSubMenu.getItem(i))).setSelection(false);
+					documentViewSubMenu.getItem(i).setSelection(false);
 				}
 
 				if (HGDocumentViewMode.DOCUMENT_VIEW_MODE_NONE.equals(documentViewMode)) {
-					((MenuItem)(documentViewSubMenu.getItem(0))).setSelection(true);
+					documentViewSubMenu.getItem(0).setSelection(true);
 					documentViewModeItem.setImage(RessourceFactory.getRessourceIcon("Preview_None"));
 				} else if (HGDocumentViewMode.DOCUMENT_VIEW_MODE_RIGHT.equals(documentViewMode)) {
-					((MenuItem)(documentViewSubMenu.getItem(2))).setSelection(true);
+					documentViewSubMenu.getItem(2).setSelection(true);
 					documentViewModeItem.setImage(RessourceFactory.getRessourceIcon("Preview_Right"));
 				} else if (HGDocumentViewMode.DOCUMENT_VIEW_MODE_BOTTOM.equals(documentViewMode)){
-					((MenuItem)(documentViewSubMenu.getItem(3))).setSelection(true);
+					documentViewSubMenu.getItem(3).setSelection(true);
 					documentViewModeItem.setImage(RessourceFactory.getRessourceIcon("Preview_Bottom"));
 				}
 

@@ -296,7 +296,7 @@ public class BrowseFolderBox {
         if (initStoreFolderData == null)
             return null;
         // Each stored value entry corresponds to one list index.
-        HGStoreFolderValueData storeFolderValueData = (HGStoreFolderValueData) initStoreFolderData.getFolderValueDataList().get(level);
+        HGStoreFolderValueData storeFolderValueData = initStoreFolderData.getFolderValueDataList().get(level);
         if (!storeFolderValueData.isSubFolderValue()) {
             level++;
             if (level >= initStoreFolderData.getFolderValueDataList().size()) {

@@ -433,7 +433,7 @@ public class SubFolderEditBox {
 				public void widgetSelected(SelectionEvent e) {
 					// Same index rule as in createTagFolderEdit: the combo holds the tag list in
 					// its order.
-					HGTag hgTag = (HGTag)repository.getConfig().getTagList().get(selectTagNameCombo.getSelectionIndex());
+					HGTag hgTag = repository.getConfig().getTagList().get(selectTagNameCombo.getSelectionIndex());
 					HGTagType tagType = hgTag.getType();
 					
 					// Type
@@ -796,7 +796,7 @@ public class SubFolderEditBox {
 			int tagIndex = selectTagNameCombo.getSelectionIndex();
 			if (tagIndex < 0)
 				return;
-			hgTag = (HGTag)repository.getConfig().getTagList().get(tagIndex);
+			hgTag = repository.getConfig().getTagList().get(tagIndex);
 			tagType = hgTag.getType();
 		}
 		subFolderTagEditOld=subFolderTagEdit;
@@ -956,7 +956,7 @@ public class SubFolderEditBox {
 			// Critère select
 			selectTagNameCombo.select(0);
 			// Type
-			HGTagType tagType = (HGTagType)((HGTag)repository.getConfig().getTagList().get(0)).getType();
+			HGTagType tagType = repository.getConfig().getTagList().get(0).getType();
 			selectTagTypeText.setText(getTagLabel(tagType));
 			
 			// Decompose
@@ -1202,7 +1202,7 @@ public class SubFolderEditBox {
 				// The server's copy of the tag list is read back and its last entry is taken as
 				// the new tag, because only that copy carries the ref used for the folder tag
 				// below. This holds only while the update appends the new tag at the end.
-				newTag =(HGTag)lastRepository.getConfig().getTagList().get(lastRepository.getConfig().getTagList().size()-1);
+				newTag =lastRepository.getConfig().getTagList().get(lastRepository.getConfig().getTagList().size()-1);
 			}
 			folderTag = new HGFolderTag();
 			folderTag.setTagRef(newTag.getRef());
@@ -1227,7 +1227,7 @@ public class SubFolderEditBox {
 		}
 		else {
 			// SELECT TAG
-			HGTag hgTag = (HGTag)repository.getConfig().getTagList().get(selectTagNameCombo.getSelectionIndex());
+			HGTag hgTag = repository.getConfig().getTagList().get(selectTagNameCombo.getSelectionIndex());
 			folderTag = new HGFolderTag();
 			folderTag.setTagRef(hgTag.getRef());
 			folderTag.setLevel(folder.getTagList().size());

@@ -165,7 +165,7 @@ public class FindQueryTagComposite extends Composite {
 		/** RECUPERE LE CHOIX **/
 		int selectionIndex    = tagCombo.getSelectionIndex();
 		// Assumes a valid selection; an empty tag list leaves index -1 and get fails.
-		HGTag newSelectedTag  = (HGTag)(repository.getConfig().getTagList().get(selectionIndex));
+		HGTag newSelectedTag  = repository.getConfig().getTagList().get(selectionIndex);
 		// Same tag chosen again by the user keeps the current edit. Init always reinitialises.
 		if(selectedTag == newSelectedTag && !fromInit) return;
 		selectedTag = newSelectedTag;
