@@ -67,7 +67,7 @@ public class ValvaLorInstall {
 			}
 			// A missing key leaves version null, so the equals call throws and the outer catch
 			// returns -1.
-			String version = (String) result.getSystemConfig().getConfig().get("system.data3");
+			String version = result.getSystemConfig().getConfig().get("system.data3");
 			if (version.equals("2009.1.0.0")) {
 				return 0;
 			}

@@ -263,7 +263,7 @@ public class OfficeUtils {
 		XComponent xComponent = null;
 		
 		try {
-			XComponentLoader xComponentLoader = (XComponentLoader) UnoRuntime.queryInterface(XComponentLoader.class, desktop);
+			XComponentLoader xComponentLoader = UnoRuntime.queryInterface(XComponentLoader.class, desktop);
 			
 			String inputUrl = formatUnoUrl(inputFile);
 			String outputUrl = formatUnoUrl(outputFile);
@@ -277,7 +277,7 @@ public class OfficeUtils {
 			// _blank opens the document in a new frame.
 			xComponent = xComponentLoader.loadComponentFromURL(inputUrl, "_blank", 0, loadProperties);
 			
-			XStorable xStorable = (XStorable) UnoRuntime.queryInterface(XStorable.class, xComponent);
+			XStorable xStorable = UnoRuntime.queryInterface(XStorable.class, xComponent);
 			
 			PropertyValue[] storeProperties = new PropertyValue[2];
 			
@@ -330,7 +330,7 @@ public class OfficeUtils {
 		XComponent xComponent = null;
 		
 		try {
-			XComponentLoader xComponentLoader = (XComponentLoader) UnoRuntime.queryInterface(XComponentLoader.class, desktop);
+			XComponentLoader xComponentLoader = UnoRuntime.queryInterface(XComponentLoader.class, desktop);
 			
 			String inputUrl = formatUnoUrl(inputFile);
 			String outputUrl = formatUnoUrl(outputFile);
@@ -342,7 +342,7 @@ public class OfficeUtils {
 			
 			xComponent = xComponentLoader.loadComponentFromURL(inputUrl, "_blank", 0, loadProperties);
 			
-			XStorable xStorable = (XStorable) UnoRuntime.queryInterface(XStorable.class, xComponent);
+			XStorable xStorable = UnoRuntime.queryInterface(XStorable.class, xComponent);
 			
 			PropertyValue[] storeProperties = new PropertyValue[2];
 			

@@ -68,7 +68,7 @@ public class ConfigService
 		for (String key : keys)
 		{
 			// Stored values are cast to String, so a non-String value throws ClassCastException.
-			out.getConfig().put(key, (String) dao.getConfig().get(key));
+			out.getConfig().put(key, dao.getConfig().get(key));
 		}
 		return out;		
 	}

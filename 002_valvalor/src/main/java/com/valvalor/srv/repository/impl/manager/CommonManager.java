@@ -463,7 +463,7 @@ public class CommonManager {
 				list();
 
 		for (Iterator<StorageImpl> iterator = storageImplList.iterator(); iterator.hasNext();) {
-			storageImpl = (StorageImpl) iterator.next();
+			storageImpl = iterator.next();
 
 			dataImpl = storageImpl.getData();
 			storageRefImpl = storageImpl.getStorageRefImpl();
@@ -779,8 +779,8 @@ public class CommonManager {
 		name = ((RepositoryImpl) session.load(RepositoryImpl.class, repositoryRef.getId())).getName();
 
 		ConfigImpl configImpl = (ConfigImpl) session.load(ConfigImpl.class, getServiceStorageId(repositoryRef));
-		path = (String) configImpl.getConfig().get("storage.disk.path.default");
-		size = Long.parseLong((String) configImpl.getConfig().get("storage.disk.size.default"));
+		path = configImpl.getConfig().get("storage.disk.path.default");
+		size = Long.parseLong(configImpl.getConfig().get("storage.disk.size.default"));
 
 		diskInfoImplOld = getCurrentDisk(session, repositoryRef);
 

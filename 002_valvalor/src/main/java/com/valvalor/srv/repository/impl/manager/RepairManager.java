@@ -273,7 +273,7 @@ public class RepairManager extends CommonManager{
 		try {
 			tx = session.beginTransaction();
 			
-			String path = (String)((ConfigImpl)session.load(ConfigImpl.class, getServiceStorageId(repositoryRef))).getConfig().get("storage.disk.path.default"); //$NON-NLS-1$
+			String path = ((ConfigImpl)session.load(ConfigImpl.class, getServiceStorageId(repositoryRef))).getConfig().get("storage.disk.path.default"); //$NON-NLS-1$
 			List<DiskInfoImpl> relistDiskInfo = findDiskList(repositoryRef.getId(), path, ccri);
 			for(DiskInfoImpl diskInfoImpl : relistDiskInfo)
 				session.replicate(diskInfoImpl, ReplicationMode.OVERWRITE);
