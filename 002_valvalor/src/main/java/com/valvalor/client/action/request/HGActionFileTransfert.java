@@ -40,8 +40,7 @@ public class HGActionFileTransfert
 			return null;
 		}
 		anomalyList.addAll(result.getAnomalyList());
-		final String serverFile=result.getServerFile();
-		return serverFile;
+		return result.getServerFile();
 	}
 	/**
 	 * Sends the local file to serverFile as sequential chunks. A missing or empty file has length

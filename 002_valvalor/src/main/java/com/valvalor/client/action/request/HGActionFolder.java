@@ -48,8 +48,7 @@ public class HGActionFolder
 		// The rights list is returned even when anomalies were added, so callers check anomalyList
 		// before using it.
 		anomalyList.addAll(result.getAnomalyList());
-		final List<HGFolderRight> folderRightList=result.getFolderRightList();
-		return folderRightList;
+		return result.getFolderRightList();
 	}
 	public HGFolder createFolder( final HGFolder folder, final List<HGFolderRight> folderRightList, final List<HGAnomaly> anomalyList )
 	{
@@ -70,8 +69,7 @@ public class HGActionFolder
 		// The created folder is returned even when anomalies were added, so callers check
 		// anomalyList first.
 		anomalyList.addAll(result.getAnomalyList());
-		final HGFolder createdFolder=result.getFolder();
-		return createdFolder;
+		return result.getFolder();
 	}
 	/**
 	 * Folder and rights are always sent together; the two boolean flags travel with them
@@ -96,8 +94,7 @@ public class HGActionFolder
 			return null;
 		}
 		anomalyList.addAll(result.getAnomalyList());
-		final HGFolder updatedFolder=result.getFolder();
-		return updatedFolder;
+		return result.getFolder();
 	}
 	public void deleteFolder( final HGFolder folder, final List<HGAnomaly> anomalyList )
 	{

@@ -243,8 +243,7 @@ public class HGActionRepository{
 			return null;
 		}
 		anomalyList.addAll(result.getAnomalyList());
-		HGDiskInfo[] array = { result.getCloseDiskInfo(), result.getCreateDiskInfo()  };
-		return array;
+		return new HGDiskInfo[] { result.getCloseDiskInfo(), result.getCreateDiskInfo()  };
 	}
 	
 	/**

@@ -44,15 +44,12 @@ public class RessourceFactory {
 
 	private static final Font font14BoldItalic;
 	static {
-		FontData[] _datas;
-
 		// Name and height come from the system font; only the style set in the loop below is
 		// changed.
 		Font _f = Display.getDefault().getSystemFont();
 		FontData[] _fontDatas = _f.getFontData();
 
-		_datas = _fontDatas;
-		for (FontData element : _datas) {
+		for (FontData element : _fontDatas) {
 			element.setStyle(SWT.BOLD);
 		}
 		font14BoldItalic = new Font(Display.getDefault(), _fontDatas);
@@ -60,13 +57,10 @@ public class RessourceFactory {
 
 	private static final Font font12Bold;
 	static {
-		FontData[] _datas;
-
 		Font _f = Display.getDefault().getSystemFont();
 		FontData[] _fontDatas = _f.getFontData();
 
-		_datas = _fontDatas;
-		for (FontData element : _datas) {
+		for (FontData element : _fontDatas) {
 			element.setStyle(SWT.BOLD);
 		}
 		font12Bold = new Font(Display.getDefault(), _fontDatas);
@@ -74,13 +68,10 @@ public class RessourceFactory {
 
 	private static final Font font12Italic;
 	static {
-		FontData[] _datas;
-
 		Font _f = Display.getDefault().getSystemFont();
 		FontData[] _fontDatas = _f.getFontData();
 
-		_datas = _fontDatas;
-		for (FontData element : _datas) {
+		for (FontData element : _fontDatas) {
 			element.setStyle(SWT.NONE);
 		}
 		font12Italic = new Font(Display.getDefault(), _fontDatas);
@@ -88,13 +79,10 @@ public class RessourceFactory {
 
 	private static final Font font10Bold;
 	static {
-		FontData[] _datas;
-
 		Font _f = Display.getDefault().getSystemFont();
 		FontData[] _fontDatas = _f.getFontData();
 
-		_datas = _fontDatas;
-		for (FontData element : _datas) {
+		for (FontData element : _fontDatas) {
 			element.setStyle(SWT.BOLD);
 		}
 		font10Bold = new Font(Display.getDefault(), _fontDatas);
@@ -102,13 +90,10 @@ public class RessourceFactory {
 
 	private static final Font font10Italic;
 	static {
-		FontData[] _datas;
-
 		Font _f = Display.getDefault().getSystemFont();
 		FontData[] _fontDatas = _f.getFontData();
 
-		_datas = _fontDatas;
-		for (FontData element : _datas) {
+		for (FontData element : _fontDatas) {
 			element.setStyle(SWT.ITALIC);
 		}
 		font10Italic = new Font(Display.getDefault(), _fontDatas);
@@ -116,13 +101,10 @@ public class RessourceFactory {
 
 	private static final Font font9None;
 	static {
-		FontData[] _datas;
-
 		Font _f = Display.getDefault().getSystemFont();
 		FontData[] _fontDatas = _f.getFontData();
 
-		_datas = _fontDatas;
-		for (FontData element : _datas) {
+		for (FontData element : _fontDatas) {
 			element.setStyle(SWT.NONE);
 		}
 		font9None = new Font(Display.getDefault(), _fontDatas);
@@ -130,13 +112,10 @@ public class RessourceFactory {
 
 	private static final Font font9BoldItalic;
 	static {
-		FontData[] _datas;
-
 		Font _f = Display.getDefault().getSystemFont();
 		FontData[] _fontDatas = _f.getFontData();
 
-		_datas = _fontDatas;
-		for (FontData element : _datas) {
+		for (FontData element : _fontDatas) {
 			element.setStyle(SWT.BOLD);
 		}
 		font9BoldItalic = new Font(Display.getDefault(), _fontDatas);
@@ -144,13 +123,10 @@ public class RessourceFactory {
 
 	private static final Font font9Italic;
 	static {
-		FontData[] _datas;
-
 		Font _f = Display.getDefault().getSystemFont();
 		FontData[] _fontDatas = _f.getFontData();
 
-		_datas = _fontDatas;
-		for (FontData element : _datas) {
+		for (FontData element : _fontDatas) {
 			element.setStyle(SWT.NONE);
 		}
 		font9Italic = new Font(Display.getDefault(), _fontDatas);
@@ -224,8 +200,7 @@ public class RessourceFactory {
 	}
 
 	public static int getGroupStyle() {
-		int _ret = SWT.NONE;
-		return _ret;
+		return SWT.NONE;
 	}
 
 	public static int getBorderStyle() {

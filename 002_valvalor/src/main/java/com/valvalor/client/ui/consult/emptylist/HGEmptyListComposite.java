@@ -154,13 +154,11 @@ public class HGEmptyListComposite extends CTabFolder {
       // A null repository for the connected user shows the no-right message before any search
       // anomaly.
       if (repository == null) {
-         String errorRepository = Messages.getString("msg.repository.noright");
-         return errorRepository;
+         return Messages.getString("msg.repository.noright");
       }
 
       if (!bean.getSearchAnomalyList().isEmpty()) {
-         String cause = ErrorMessageUtils.getErrorMsgConsultFolder(bean.getSearchAnomalyList());
-         return cause;
+         return ErrorMessageUtils.getErrorMsgConsultFolder(bean.getSearchAnomalyList());
       }
 
       return "";

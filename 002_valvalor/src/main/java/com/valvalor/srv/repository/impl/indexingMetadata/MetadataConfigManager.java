@@ -528,9 +528,7 @@ public class MetadataConfigManager {
     }
 
     // Re-read so the result carries generated ids and positions as stored.
-    HGMetaDataConfigContent retConfig = getMetaDataConfig(repositoryRef);
-
-    return retConfig;
+    return getMetaDataConfig(repositoryRef);
   }
 
   /**
@@ -588,9 +586,7 @@ public class MetadataConfigManager {
 
     }
 
-    HGMetaDataConfigContent retConfig = getMetaDataConfig(repositoryRef);
-
-    return retConfig;
+    return getMetaDataConfig(repositoryRef);
   }
 
   /**
@@ -695,9 +691,7 @@ public class MetadataConfigManager {
 
     }
 
-    HGMetaDataConfigContent retConfig = getMetaDataConfig(repositoryRef);
-
-    return retConfig;
+    return getMetaDataConfig(repositoryRef);
 
   }
 

@@ -463,14 +463,12 @@ public class WrapManager extends CommonManager {
 
     // get the mother/wrap for his ref.
     private HGData getWrap(Session session, HGRepositoryRef repositoryRef, HGDataRef wrapRef, List<HGAnomaly> anomalies) {
-        HGData data = getData(session, wrapRef, true, true, false, false, anomalies);
-        return data;
+        return getData(session, wrapRef, true, true, false, false, anomalies);
     }
 
     // get document for wrap ref.
     private HGData getDocument(Session session, HGRepositoryRef repositoryRef, HGDataRef documentRef, boolean withContentRef, List<HGAnomaly> anomalies) {
-        HGData data = getData(session, repositoryRef, documentRef, HGDataType.DOCUMENT, true, true, false, withContentRef, anomalies);
-        return data;
+        return getData(session, repositoryRef, documentRef, HGDataType.DOCUMENT, true, true, false, withContentRef, anomalies);
     }
 
     private HGData getMetadata(Session session, HGRepositoryRef repositoryRef, HGDataRef metaRef, List<HGAnomaly> anomalies) {
@@ -495,8 +493,7 @@ public class WrapManager extends CommonManager {
         if (noteRef == null) {
             return null;
         }
-        HGData data = getData(session, noteRef, true, true, true, false, anomalies);
-        return data;
+        return getData(session, noteRef, true, true, true, false, anomalies);
     }
 
     private HGData getIndexData(Session session, HGDataRef metaRef) {
