@@ -81,7 +81,7 @@ class RemoteSaneSource extends NetBase implements SaneSource, SaneConstants{
 	            handle = readWord();
 	            String resource = readString();
 	            if(debug) System.err.println("                     ".substring(0, traceIndentLevel) + "      status=" + saneConnection.getResultCode() + ", handle=" + handle + ", resource=\"" + resource + "\"");
-	            if(saneConnection.getResultCode() != 0){
+	            if(saneConnection.getResultCode() != SANE_STATUS_GOOD){
 	                handle = -1;
 	                throw new SaneException(saneConnection.getResultCode());
 	            }
@@ -367,7 +367,7 @@ class RemoteSaneSource extends NetBase implements SaneSource, SaneConstants{
 		                	readWord();
 		            };
 		            String resource = readString();
-		            if(saneConnection.getResultCode() != 0){
+		            if(saneConnection.getResultCode() != SANE_STATUS_GOOD){
 		                if(saneConnection.getResultCode() == SANE_STATUS_UNSUPPORTED && maskUnsupportedCapabilityException){
 		                	if(debug) System.err.println("                     ".substring(0, traceIndentLevel -= 3) + "   <- null");
 		                	return null;
@@ -564,7 +564,7 @@ class RemoteSaneSource extends NetBase implements SaneSource, SaneConstants{
 		            String resource = readString();
 		            // UNSUPPORTED and INVAL can each be masked to a null result. Any other nonzero
 		            // status is thrown.
-		            if(saneConnection.getResultCode() != 0){
+		            if(saneConnection.getResultCode() != SANE_STATUS_GOOD){
 		                if(saneConnection.getResultCode() == SANE_STATUS_UNSUPPORTED && maskUnsupportedCapabilityException){
 			                if(debug) System.err.println("                     ".substring(0, traceIndentLevel -= 3) + "   <- null");
 			                return null;
@@ -802,7 +802,7 @@ class RemoteSaneSource extends NetBase implements SaneSource, SaneConstants{
             int byteOrder = readWord();
             String resource = readString();
             if(debug) System.err.println("                     ".substring(0, traceIndentLevel) + "      status=" + saneConnection.getResultCode() + ", port=" + port + ", byteOrder=" + Integer.toHexString(byteOrder) + ", resource=\"" + resource + "\"");
-            if(saneConnection.getResultCode() != 0){
+            if(saneConnection.getResultCode() != SANE_STATUS_GOOD){
                 throw new SaneException(saneConnection.getResultCode());
             };
             
@@ -817,7 +817,7 @@ class RemoteSaneSource extends NetBase implements SaneSource, SaneConstants{
             writeWord(SANE_NET_GET_PARAMETERS);
             writeWord(handle);
             saneConnection.setResultCode(readWord());
-            if(saneConnection.getResultCode() != 0){
+            if(saneConnection.getResultCode() != SANE_STATUS_GOOD){
                 throw new SaneException(saneConnection.getResultCode());
             };
             int format = readWord();
@@ -834,7 +834,7 @@ class RemoteSaneSource extends NetBase implements SaneSource, SaneConstants{
 
             ColorModel model;
             switch(format){
-                case 0:
+                case SANE_FRAME_GRAY:
                     // The two-entry palette maps index 0 to white and index 1 to black. Other
                     // depths use one byte per pixel, with the same mask for all three channels,
                     // giving gray.
@@ -859,7 +859,7 @@ class RemoteSaneSource extends NetBase implements SaneSource, SaneConstants{
             // int overflow. For example, 10 pixels at depth 1 need 2 bytes, 8-bit gray needs 10,
             // and RGB needs 30. Rejecting shorter lines keeps the unpacking loops below within
             // input.
-            long minBytesPerLine = (format==0)?((depth==1)?(pixelsPerLine+7L)/8:(long)pixelsPerLine):3L*pixelsPerLine;
+            long minBytesPerLine = (format==SANE_FRAME_GRAY)?((depth==1)?(pixelsPerLine+7L)/8:(long)pixelsPerLine):3L*pixelsPerLine;
             if(bytesPerLine < minBytesPerLine){
                 throw new SaneException("Line of " + bytesPerLine + " bytes is too short for " + pixelsPerLine + " pixels");
             };
@@ -895,7 +895,7 @@ class RemoteSaneSource extends NetBase implements SaneSource, SaneConstants{
                             length -= r;
                             x += r;
                         }
-                        if(format==0){
+                        if(format==SANE_FRAME_GRAY){
                             if( depth == 1 ){
                                 // expand each bit of the line into one pixel index
                                 for(int i=0, j=0; i<bytesPerLine && j<padSize; ){

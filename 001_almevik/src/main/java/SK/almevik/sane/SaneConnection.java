@@ -56,7 +56,7 @@ public class SaneConnection extends NetBase implements SaneConstants {
         );
         // The first word is the operation code, matching the name in the trace: 0 for
         // SANE_NET_INIT, followed by the version word and the user name.
-        writeWord(0);
+        writeWord(SANE_NET_INIT);
         writeWord(16777219);
         writeString(userName);
         // Both reply words are read before the status is checked; a non-zero status aborts
@@ -68,7 +68,7 @@ public class SaneConnection extends NetBase implements SaneConstants {
             "      status=" + lastStatus + ", version=0x" +
                 Integer.toHexString(remoteVersion)
         );
-        if (lastStatus != 0) {
+        if (lastStatus != SANE_STATUS_GOOD) {
             abandon();
             throw new SaneException(lastStatus);
         }
@@ -80,7 +80,7 @@ public class SaneConnection extends NetBase implements SaneConstants {
         );
         // Operation code 1 is SANE_NET_GET_DEVICES; the reply is a status word, an entry count and
         // then the entries.
-        writeWord(1);
+        writeWord(SANE_NET_GET_DEVICES);
         lastStatus = readWord();
         // The count includes one trailing entry that becomes no source; it is consumed by the
         // readWord after the loop. A count word of 3 gives two entries in the loop and one word
@@ -94,7 +94,7 @@ public class SaneConnection extends NetBase implements SaneConstants {
         // reported in preference to the count error.
         if (count < 0) {
             abandon();
-            if (lastStatus != 0) throw new SaneException(lastStatus);
+            if (lastStatus != SANE_STATUS_GOOD) throw new SaneException(lastStatus);
             throw new IOException("Invalid device count: " + count);
         }
         Vector list = new Vector();
@@ -108,7 +108,7 @@ public class SaneConnection extends NetBase implements SaneConstants {
         list.copyInto(sources);
         readWord();
         // The status is checked only after the full list has been read.
-        if (lastStatus != 0) {
+        if (lastStatus != SANE_STATUS_GOOD) {
             abandon();
             throw new SaneException(lastStatus);
         }
@@ -135,7 +135,7 @@ public class SaneConnection extends NetBase implements SaneConstants {
             );
             // Code 10 is SANE_NET_EXIT; no reply is read before the socket is closed.
             try {
-                writeWord(10);
+                writeWord(SANE_NET_EXIT);
             } finally {
                 socket.close();
                 socket = null;

@@ -92,7 +92,7 @@ public class SaneOptionDescriptor
             result.append(", INACTIVE");
         if ((cap & 4) != 0)
             result.append(", SOFT_DETECT");
-        if ((cap & 1) != 0)
+        if ((cap & SANE_CAP_SOFT_SELECT) != 0)
             result.append(", SOFT_SELECT");
         // Constraints of any other class are left out of the output.
         if (constraint != null) {
@@ -107,7 +107,7 @@ public class SaneOptionDescriptor
                 result.append(", { ");
                 if (v.length > 0) {
                     // Fixed-point values carry 16 fractional bits:
-                    if (type == 2) {
+                    if (type == SANE_TYPE_FIXED) {
                         // Type 2 values are divided by 65536, so 98304 prints as 1.5.
                         result.append(((double)v[0]) / 65536.0);
                         for (int i = 1; i < v.length; i++)
