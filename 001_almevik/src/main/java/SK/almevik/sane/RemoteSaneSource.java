@@ -44,7 +44,7 @@ class RemoteSaneSource extends NetBase implements SaneSource, SaneConstants{
 	        try{
 	            // The padding string holds 21 spaces, so tracing supports at most seven nested
 	            // levels of 3. Every exit path must subtract the 3 added on entry.
-	            if(debug) System.err.println("                     ".substring(0, traceIndentLevel+=3) + "-> RemoteSaneSource.RemoteSaneSource(...)");
+	            if(debug) System.err.println(TRACE_INDENT.substring(0, traceIndentLevel+=3) + "-> RemoteSaneSource.RemoteSaneSource(...)");
 	            	in = saneConnection.in;
 	            	out = saneConnection.out;
 	            	socket = saneConnection.socket;
@@ -55,11 +55,11 @@ class RemoteSaneSource extends NetBase implements SaneSource, SaneConstants{
 		            model = readString();
 		            type = readString();
 		            if(debug){
-		                System.err.println("                     ".substring(0, traceIndentLevel) + "   name=\"" + name + "\", vendor=\"" + vendor + "\", model=\"" + model + "\", type=\"" + type + "\"");
+		                System.err.println(TRACE_INDENT.substring(0, traceIndentLevel) + "   name=\"" + name + "\", vendor=\"" + vendor + "\", model=\"" + model + "\", type=\"" + type + "\"");
 		            }
-		            if(debug) System.err.println("                     ".substring(0, traceIndentLevel -= 3) + "   <-");
+		            if(debug) System.err.println(TRACE_INDENT.substring(0, traceIndentLevel -= 3) + "   <-");
 		        }catch( IOException e ){
-		            if(debug) System.err.println("                     ".substring(0, traceIndentLevel -= 3) + "   <-" + e);
+		            if(debug) System.err.println(TRACE_INDENT.substring(0, traceIndentLevel -= 3) + "   <-" + e);
 		            throw e;
 		        }
 		}
@@ -71,28 +71,28 @@ class RemoteSaneSource extends NetBase implements SaneSource, SaneConstants{
      */
     void open() throws SaneException, IOException{
         try{
-            if(debug) System.err.println("                     ".substring(0, traceIndentLevel+=3) + "-> RemoteSaneSource.open()");
+            if(debug) System.err.println(TRACE_INDENT.substring(0, traceIndentLevel+=3) + "-> RemoteSaneSource.open()");
             	if(handle == -1){
-            	if(debug) System.err.println("                     ".substring(0, traceIndentLevel) + "   >> SANE_NET_OPEN(\"" + name + "\")");
+            	if(debug) System.err.println(TRACE_INDENT.substring(0, traceIndentLevel) + "   >> SANE_NET_OPEN(\"" + name + "\")");
             	
 	            writeWord(SANE_NET_OPEN);
 	            writeString(name);
 	            saneConnection.setResultCode(readWord());
 	            handle = readWord();
 	            String resource = readString();
-	            if(debug) System.err.println("                     ".substring(0, traceIndentLevel) + "      status=" + saneConnection.getResultCode() + ", handle=" + handle + ", resource=\"" + resource + "\"");
+	            if(debug) System.err.println(TRACE_INDENT.substring(0, traceIndentLevel) + "      status=" + saneConnection.getResultCode() + ", handle=" + handle + ", resource=\"" + resource + "\"");
 	            if(saneConnection.getResultCode() != SANE_STATUS_GOOD){
 	                handle = -1;
 	                throw new SaneException(saneConnection.getResultCode());
 	            }
             	}
         		
-            	if(debug) System.err.println("                     ".substring(0, traceIndentLevel) + "   >> SANE_NET_GET_OPTION_DESCRIPTORS(" + handle + ")");
+            	if(debug) System.err.println(TRACE_INDENT.substring(0, traceIndentLevel) + "   >> SANE_NET_GET_OPTION_DESCRIPTORS(" + handle + ")");
             
 	            writeWord(SANE_NET_GET_OPTION_DESCRIPTORS);
 	            writeWord(handle);
 	            optionsCount = readCount();
-	            if(debug) System.err.println("                     ".substring(0, traceIndentLevel) + "      status=" + saneConnection.getResultCode() + ", count=" + optionsCount);
+	            if(debug) System.err.println(TRACE_INDENT.substring(0, traceIndentLevel) + "      status=" + saneConnection.getResultCode() + ", count=" + optionsCount);
 	            	Vector descriptors = new Vector();
 	            	for( int i = 0; i < optionsCount; i++ ){;
 					// pointer word preceding each descriptor
@@ -140,16 +140,16 @@ class RemoteSaneSource extends NetBase implements SaneSource, SaneConstants{
 			            }
 					
 					descriptors.addElement(od);
-					if(debug) System.err.println("                     ".substring(0, traceIndentLevel) + "      " + od);
+					if(debug) System.err.println(TRACE_INDENT.substring(0, traceIndentLevel) + "      " + od);
 				}				
 	            optionDescriptors = new SaneOptionDescriptor[descriptors.size()];
 	            descriptors.copyInto(optionDescriptors);
-	            if(debug) System.err.println("                     ".substring(0, traceIndentLevel -= 3) + "   <-");
+	            if(debug) System.err.println(TRACE_INDENT.substring(0, traceIndentLevel -= 3) + "   <-");
 	        }catch( IOException e ){
-	            if(debug) System.err.println("                     ".substring(0, traceIndentLevel -= 3) + "   <-" + e);
+	            if(debug) System.err.println(TRACE_INDENT.substring(0, traceIndentLevel -= 3) + "   <-" + e);
 	            throw e;
 	        }catch(SaneException e){
-	            if(debug) System.err.println("                     ".substring(0, traceIndentLevel -= 3) + "   <-" + e);
+	            if(debug) System.err.println(TRACE_INDENT.substring(0, traceIndentLevel -= 3) + "   <-" + e);
 	            throw e;
 	        }
     }
@@ -192,9 +192,9 @@ class RemoteSaneSource extends NetBase implements SaneSource, SaneConstants{
      */
     void close() throws IOException{
         try{
-            if(debug) System.err.println("                     ".substring(0, traceIndentLevel+=3) + "-> RemoteSaneSource.close()");
+            if(debug) System.err.println(TRACE_INDENT.substring(0, traceIndentLevel+=3) + "-> RemoteSaneSource.close()");
             	if(handle != -1){
-	            	if(debug) System.err.println("                     ".substring(0, traceIndentLevel) + "   >> SANE_NET_CLOSE(" + handle + ")");
+	            	if(debug) System.err.println(TRACE_INDENT.substring(0, traceIndentLevel) + "   >> SANE_NET_CLOSE(" + handle + ")");
 
 		            writeWord(SANE_NET_CLOSE);
 		            writeWord(handle);
@@ -202,9 +202,9 @@ class RemoteSaneSource extends NetBase implements SaneSource, SaneConstants{
 		            handle = -1;
 	            };
             
-            if(debug) System.err.println("                     ".substring(0, traceIndentLevel -= 3) + "   <-");
+            if(debug) System.err.println(TRACE_INDENT.substring(0, traceIndentLevel -= 3) + "   <-");
         }catch( IOException e ){
-            if(debug) System.err.println("                     ".substring(0, traceIndentLevel -= 3) + "   <-" + e);
+            if(debug) System.err.println(TRACE_INDENT.substring(0, traceIndentLevel -= 3) + "   <-" + e);
             throw e;
         }
     }
@@ -285,22 +285,22 @@ class RemoteSaneSource extends NetBase implements SaneSource, SaneConstants{
     
     public Object getOption(int index) throws IOException, SaneException {
         try{
-            if(debug) System.err.println("                     ".substring(0, traceIndentLevel+=3) + "-> RemoteSaneSource.getOption(" + index + ")");
+            if(debug) System.err.println(TRACE_INDENT.substring(0, traceIndentLevel+=3) + "-> RemoteSaneSource.getOption(" + index + ")");
             	if(handle==-1){
             		open();
             	};
             	if(0<=index && index<optionDescriptors.length){
 	            	SaneOptionDescriptor od = optionDescriptors[index];
-	            	if(debug) System.err.println("                     ".substring(0, traceIndentLevel) + "   " + od);
+	            	if(debug) System.err.println(TRACE_INDENT.substring(0, traceIndentLevel) + "   " + od);
 	            	
 	            	int type = od.type;
 	            	// Buttons and groups carry no value, so no request is sent.
 	            	if(type==SANE_TYPE_BUTTON || type==SANE_TYPE_GROUP){
-		                if(debug) System.err.println("                     ".substring(0, traceIndentLevel -= 3) + "   <- null");
+		                if(debug) System.err.println(TRACE_INDENT.substring(0, traceIndentLevel -= 3) + "   <- null");
 	            		return null;
 	            	};
             		
-		            if(debug) System.err.println("                     ".substring(0, traceIndentLevel) + "   >> SANE_NET_CONTROL_OPTION(" + handle + ", " + index + ", SANE_ACTION_GET_VALUE, " + type + ", ...)");
+		            if(debug) System.err.println(TRACE_INDENT.substring(0, traceIndentLevel) + "   >> SANE_NET_CONTROL_OPTION(" + handle + ", " + index + ", SANE_ACTION_GET_VALUE, " + type + ", ...)");
 		            
 		            writeWord(SANE_NET_CONTROL_OPTION);
 		            writeWord(handle);
@@ -369,14 +369,14 @@ class RemoteSaneSource extends NetBase implements SaneSource, SaneConstants{
 		            String resource = readString();
 		            if(saneConnection.getResultCode() != SANE_STATUS_GOOD){
 		                if(saneConnection.getResultCode() == SANE_STATUS_UNSUPPORTED && maskUnsupportedCapabilityException){
-		                	if(debug) System.err.println("                     ".substring(0, traceIndentLevel -= 3) + "   <- null");
+		                	if(debug) System.err.println(TRACE_INDENT.substring(0, traceIndentLevel -= 3) + "   <- null");
 		                	return null;
 		                }else{
 		                	throw new SaneException(saneConnection.getResultCode());
 		                }
 		            };
-		            if(debug) System.err.println("                     ".substring(0, traceIndentLevel) + "      status=" + saneConnection.getResultCode() + ", info=" + info + ", valueType=" + valueType + ", valueSize=" + valueSize + ", value=\"" + value + "\", resource=\"" + resource + "\"");
-	            	if(debug) System.err.println("                     ".substring(0, traceIndentLevel -= 3) + "   <- " + value);
+		            if(debug) System.err.println(TRACE_INDENT.substring(0, traceIndentLevel) + "      status=" + saneConnection.getResultCode() + ", info=" + info + ", valueType=" + valueType + ", valueSize=" + valueSize + ", value=\"" + value + "\", resource=\"" + resource + "\"");
+	            	if(debug) System.err.println(TRACE_INDENT.substring(0, traceIndentLevel -= 3) + "   <- " + value);
 		            return value;
             	}else{
 	                // An out-of-range index, including -1 from a failed name lookup, yields null
@@ -384,15 +384,15 @@ class RemoteSaneSource extends NetBase implements SaneSource, SaneConstants{
 	                if( !maskUnsupportedCapabilityException ){
 	                	throw new SaneException("Option index out of range 0.." + optionDescriptors.length);
 	                }else{
-		                if(debug) System.err.println("                     ".substring(0, traceIndentLevel -= 3) + "   <- null");
+		                if(debug) System.err.println(TRACE_INDENT.substring(0, traceIndentLevel -= 3) + "   <- null");
 		                return null;
 	                }
             	}
 	        }catch( IOException e ){
-	            if(debug) System.err.println("                     ".substring(0, traceIndentLevel -= 3) + "   <-" + e);
+	            if(debug) System.err.println(TRACE_INDENT.substring(0, traceIndentLevel -= 3) + "   <-" + e);
 	            throw e;
 	        }catch(SaneException e){
-	            if(debug) System.err.println("                     ".substring(0, traceIndentLevel -= 3) + "   <-" + e);
+	            if(debug) System.err.println(TRACE_INDENT.substring(0, traceIndentLevel -= 3) + "   <-" + e);
 	            throw e;
 	        }
     }
@@ -403,13 +403,13 @@ class RemoteSaneSource extends NetBase implements SaneSource, SaneConstants{
     
     public Object setOption(int index, Object value) throws IOException, SaneException {
         try{
-            if(debug) System.err.println("                     ".substring(0, traceIndentLevel+=3) + "-> RemoteSaneSource.setOption(" + index + ", " + value + ")");
+            if(debug) System.err.println(TRACE_INDENT.substring(0, traceIndentLevel+=3) + "-> RemoteSaneSource.setOption(" + index + ", " + value + ")");
             	if(handle==-1){
             		open();
             	};
             	if(0<=index && index<optionDescriptors.length){
 	            	SaneOptionDescriptor od = optionDescriptors[index];
-	            	if(debug) System.err.println("                     ".substring(0, traceIndentLevel) + "   " + od);
+	            	if(debug) System.err.println(TRACE_INDENT.substring(0, traceIndentLevel) + "   " + od);
 	            	
 	            	int cap = od.cap;
 	            	int type = od.type;
@@ -418,12 +418,12 @@ class RemoteSaneSource extends NetBase implements SaneSource, SaneConstants{
 	            		if(!maskBadValueException){
 	            			throw new SaneException("Option '" + od.name + "' can't be set");
 	            		}else{
-			                if(debug) System.err.println("                     ".substring(0, traceIndentLevel -= 3) + "   <- null");
+			                if(debug) System.err.println(TRACE_INDENT.substring(0, traceIndentLevel -= 3) + "   <- null");
 	            			return null;
 	            		}
 	            	};
 	            	
-		            if(debug) System.err.println("                     ".substring(0, traceIndentLevel) + "   >> SANE_NET_CONTROL_OPTION(" + handle + ", " + index + ", SANE_ACTION_SET_VALUE, " + type + ", ...)");
+		            if(debug) System.err.println(TRACE_INDENT.substring(0, traceIndentLevel) + "   >> SANE_NET_CONTROL_OPTION(" + handle + ", " + index + ", SANE_ACTION_SET_VALUE, " + type + ", ...)");
 		            
 		            writeWord(SANE_NET_CONTROL_OPTION);
 		            writeWord(handle);
@@ -566,32 +566,32 @@ class RemoteSaneSource extends NetBase implements SaneSource, SaneConstants{
 		            // status is thrown.
 		            if(saneConnection.getResultCode() != SANE_STATUS_GOOD){
 		                if(saneConnection.getResultCode() == SANE_STATUS_UNSUPPORTED && maskUnsupportedCapabilityException){
-			                if(debug) System.err.println("                     ".substring(0, traceIndentLevel -= 3) + "   <- null");
+			                if(debug) System.err.println(TRACE_INDENT.substring(0, traceIndentLevel -= 3) + "   <- null");
 			                return null;
 		                }else if(saneConnection.getResultCode() == SANE_STATUS_INVAL && maskBadValueException){
-			                if(debug) System.err.println("                     ".substring(0, traceIndentLevel -= 3) + "   <- null");
+			                if(debug) System.err.println(TRACE_INDENT.substring(0, traceIndentLevel -= 3) + "   <- null");
 			                return null;
 		                }else{
 		                	throw new SaneException(saneConnection.getResultCode());
 		                }
 		            };
 		            if((info & SANE_INFO_RELOAD_OPTIONS) != 0) open();
-		            if(debug) System.err.println("                     ".substring(0, traceIndentLevel) + "      status=" + saneConnection.getResultCode() + ", info=" + info + ", valueType=" + valueType + ", valueSize=" + valueSize + ", value=\"" + value + "\", resource=\"" + resource + "\"");
-	            	if(debug) System.err.println("                     ".substring(0, traceIndentLevel -= 3) + "   <- " + value);
+		            if(debug) System.err.println(TRACE_INDENT.substring(0, traceIndentLevel) + "      status=" + saneConnection.getResultCode() + ", info=" + info + ", valueType=" + valueType + ", valueSize=" + valueSize + ", value=\"" + value + "\", resource=\"" + resource + "\"");
+	            	if(debug) System.err.println(TRACE_INDENT.substring(0, traceIndentLevel -= 3) + "   <- " + value);
 		            return value;
             	}else{
 	                if( !maskUnsupportedCapabilityException ){
 	                	throw new SaneException("Option index out of range 0.." + optionDescriptors.length);
 	                }else{
-		                if(debug) System.err.println("                     ".substring(0, traceIndentLevel -= 3) + "   <- null");
+		                if(debug) System.err.println(TRACE_INDENT.substring(0, traceIndentLevel -= 3) + "   <- null");
 		                return null;
 	                }
             	}
 	        }catch( IOException e ){
-	            if(debug) System.err.println("                     ".substring(0, traceIndentLevel -= 3) + "   <-" + e);
+	            if(debug) System.err.println(TRACE_INDENT.substring(0, traceIndentLevel -= 3) + "   <-" + e);
 	            throw e;
 	        }catch(SaneException e){
-	            if(debug) System.err.println("                     ".substring(0, traceIndentLevel -= 3) + "   <-" + e);
+	            if(debug) System.err.println(TRACE_INDENT.substring(0, traceIndentLevel -= 3) + "   <-" + e);
 	            throw e;
 	        }
     }
@@ -783,7 +783,7 @@ class RemoteSaneSource extends NetBase implements SaneSource, SaneConstants{
      * each call is a single production.
      */
     public void startProduction(ImageConsumer consumer){
-        if(debug) System.err.println("                     ".substring(0, traceIndentLevel+=3) + "-> RemoteSaneSource.startProduction(...)");
+        if(debug) System.err.println(TRACE_INDENT.substring(0, traceIndentLevel+=3) + "-> RemoteSaneSource.startProduction(...)");
         	
         addConsumer(consumer);
         Socket dataSocket = null;
@@ -793,7 +793,7 @@ class RemoteSaneSource extends NetBase implements SaneSource, SaneConstants{
                 open();
             };
 
-            if(debug) System.err.println("                     ".substring(0, traceIndentLevel) + "   >> SANE_NET_START(" + handle + ")");
+            if(debug) System.err.println(TRACE_INDENT.substring(0, traceIndentLevel) + "   >> SANE_NET_START(" + handle + ")");
 
             writeWord(SANE_NET_START);
             writeWord(handle);
@@ -801,7 +801,7 @@ class RemoteSaneSource extends NetBase implements SaneSource, SaneConstants{
             int port = readWord();
             int byteOrder = readWord();
             String resource = readString();
-            if(debug) System.err.println("                     ".substring(0, traceIndentLevel) + "      status=" + saneConnection.getResultCode() + ", port=" + port + ", byteOrder=" + Integer.toHexString(byteOrder) + ", resource=\"" + resource + "\"");
+            if(debug) System.err.println(TRACE_INDENT.substring(0, traceIndentLevel) + "      status=" + saneConnection.getResultCode() + ", port=" + port + ", byteOrder=" + Integer.toHexString(byteOrder) + ", resource=\"" + resource + "\"");
             if(saneConnection.getResultCode() != SANE_STATUS_GOOD){
                 throw new SaneException(saneConnection.getResultCode());
             };
@@ -810,9 +810,9 @@ class RemoteSaneSource extends NetBase implements SaneSource, SaneConstants{
             // socket, on the port returned by the start reply.
             dataSocket = new Socket(socket.getInetAddress().getHostName(), port);
             DataInputStream dataStream = new DataInputStream(dataSocket.getInputStream());
-            if(debug) System.err.println("                     ".substring(0, traceIndentLevel) + "      connection opened");
+            if(debug) System.err.println(TRACE_INDENT.substring(0, traceIndentLevel) + "      connection opened");
             
-            if(debug) System.err.println("                     ".substring(0, traceIndentLevel) + "   >> SANE_NET_GET_PARAMETERS(" + handle + ")");
+            if(debug) System.err.println(TRACE_INDENT.substring(0, traceIndentLevel) + "   >> SANE_NET_GET_PARAMETERS(" + handle + ")");
 
             writeWord(SANE_NET_GET_PARAMETERS);
             writeWord(handle);
@@ -830,7 +830,7 @@ class RemoteSaneSource extends NetBase implements SaneSource, SaneConstants{
             if(bytesPerLine < 0 || pixelsPerLine < 0 || lines < 0){
                 throw new SaneException("Invalid frame parameters");
             };
-            if(debug) System.err.println("                     ".substring(0, traceIndentLevel) + "      status=" + saneConnection.getResultCode() + ", format=" + format + ", lastFrame=" + (lastFrame!=0?"true":"false") + ", lines=" + lines + ", depth=" + depth + ", pixelsPerLine=" + pixelsPerLine + ", bytesPerLine=" + bytesPerLine);
+            if(debug) System.err.println(TRACE_INDENT.substring(0, traceIndentLevel) + "      status=" + saneConnection.getResultCode() + ", format=" + format + ", lastFrame=" + (lastFrame!=0?"true":"false") + ", lines=" + lines + ", depth=" + depth + ", pixelsPerLine=" + pixelsPerLine + ", bytesPerLine=" + bytesPerLine);
 
             ColorModel model;
             switch(format){
@@ -945,12 +945,12 @@ class RemoteSaneSource extends NetBase implements SaneSource, SaneConstants{
             finish(ImageConsumer.STATICIMAGEDONE);
         }catch(Exception e){
             finish(ImageConsumer.IMAGEERROR);
-            if( debug ) System.err.println("                     ".substring(0, traceIndentLevel) + "      exception=" + e);
+            if( debug ) System.err.println(TRACE_INDENT.substring(0, traceIndentLevel) + "      exception=" + e);
 	    }finally{
 	        if(dataSocket != null) try{ dataSocket.close(); }catch(IOException e){}
 	        removeConsumer(consumer);
 	    };
-        if(debug) System.err.println("                     ".substring(0, traceIndentLevel -= 3) + "   <-");
+        if(debug) System.err.println(TRACE_INDENT.substring(0, traceIndentLevel -= 3) + "   <-");
     }
 
 }
