@@ -15,6 +15,7 @@ import com.valvalor.client.ressource.message.Messages;
 import java.awt.Image;
 import java.awt.Toolkit;
 import java.awt.image.BufferedImage;
+import java.awt.image.ImageConsumer;
 import java.io.File;
 
 import javax.imageio.ImageIO;
@@ -65,7 +66,7 @@ public class HGScanPageSaneListener implements SelectionListener {
 			source.setResolution(Integer.parseInt(config.getScanSelectedDPI()));
 			// Lance le scanneur : une page par acquisition (status 3 = image acquise)
 			MorenaImage mimage = new MorenaImage(source);
-			if(mimage.getStatus() == 3) {
+			if(mimage.getStatus() == ImageConsumer.STATICIMAGEDONE) {
 			    Image natimg = Toolkit.getDefaultToolkit().createImage(mimage);
 			    BufferedImage bimage = new BufferedImage(natimg.getWidth(null),
 															natimg.getHeight(null),

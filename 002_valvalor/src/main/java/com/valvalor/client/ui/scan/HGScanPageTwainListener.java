@@ -15,6 +15,7 @@ import com.valvalor.client.ressource.message.Messages;
 import java.awt.Image;
 import java.awt.Toolkit;
 import java.awt.image.BufferedImage;
+import java.awt.image.ImageConsumer;
 import java.io.File;
 
 import javax.imageio.ImageIO;
@@ -65,7 +66,7 @@ public class HGScanPageTwainListener implements SelectionListener {
 				// Schedule the scans
 				MorenaImage mimage = new MorenaImage(source);
 				// Arret des que l'image n'est pas prete au transfert (status 3)
-				if(mimage.getStatus() != 3) {
+				if(mimage.getStatus() != ImageConsumer.STATICIMAGEDONE) {
 					break;
 				}
 				// Read before conversion, so the loop ends after the last page the source reports.

@@ -13,6 +13,7 @@ import java.awt.Graphics2D;
 import java.awt.Image;
 import java.awt.Toolkit;
 import java.awt.image.BufferedImage;
+import java.awt.image.ImageConsumer;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -71,7 +72,7 @@ public class ScannerManagerTwain extends ScannerManager {
 			while (true) {
 				MorenaImage morenaImage = new MorenaImage(twainSource);
 				// 3 : image acquise
-				if (morenaImage.getStatus() != 3) {
+				if (morenaImage.getStatus() != ImageConsumer.STATICIMAGEDONE) {
 					break;
 				}
 
