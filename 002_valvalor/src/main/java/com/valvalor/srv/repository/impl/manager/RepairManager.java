@@ -480,18 +480,18 @@ public class RepairManager extends CommonManager{
 
 						if(storageInfoElement.getVersion() == 0){
 							storageInfoElement.setCreateDate(storageInfoElement.getUpdateDate());
-							storageInfoElement.setTotalSize(new Long(storageInfoElement.getContentSize() + 109));
+							storageInfoElement.setTotalSize(new Long(storageInfoElement.getContentSize() + IOManagerUtil.DATA_HEADER_SIZE));
 						}else{
 							StorageInfoElementImpl oldstorageInfoElementImpl =   (StorageInfoElementImpl)session.get(StorageInfoElementImpl.class, hgData.getRef().getId());
 							if(oldstorageInfoElementImpl!=null){
 								storageInfoElement.setCreateDate(oldstorageInfoElementImpl.getCreateDate());
 								storageInfoElement.setTotalSize(new Long(
 										oldstorageInfoElementImpl.getTotalSize() + 
-										109 + 
+										IOManagerUtil.DATA_HEADER_SIZE + 
 										storageInfoElement.getContentSize()));
 							}else{
 								storageInfoElement.setCreateDate(storageInfoElement.getUpdateDate());
-								storageInfoElement.setTotalSize(new Long(storageInfoElement.getContentSize() + 109));
+								storageInfoElement.setTotalSize(new Long(storageInfoElement.getContentSize() + IOManagerUtil.DATA_HEADER_SIZE));
 								
 							}
 						}
@@ -853,7 +853,7 @@ public class RepairManager extends CommonManager{
 			IOManagerUtil.readData(fc, dataHeader.getSize(), outFc);
 			// skip the block header (109 bytes) and the content
 			long newpos = currentPos + 
-								109 + 
+								IOManagerUtil.DATA_HEADER_SIZE + 
 								dataHeader.getSize();
 			fc.position(newpos);
 		}catch(IOException ioe){

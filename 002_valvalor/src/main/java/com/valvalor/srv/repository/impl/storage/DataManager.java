@@ -271,7 +271,7 @@ public class DataManager {
 			// Data to store must not exceed the maximum size of the disk - 109
 			// = header size
 			long srcSize = pData.size();
-			if (startOfData + 109 + srcSize > header.getMaxSize()) {
+			if (startOfData + IOManagerUtil.DATA_HEADER_SIZE + srcSize > header.getMaxSize()) {
 				HGAnomaly anomaly = new HGAnomaly();
 				anomaly.setCode("ST_DA_01_03");
 				anomaly.getParamList().add(disk);
@@ -282,7 +282,7 @@ public class DataManager {
 
 			// Set sizes
 			pStorageInfoElement.setContentSize(srcSize);
-			pStorageInfoElement.setTotalSize(pStorageInfoElement.getTotalSize() + 109 + srcSize);
+			pStorageInfoElement.setTotalSize(pStorageInfoElement.getTotalSize() + IOManagerUtil.DATA_HEADER_SIZE + srcSize);
 
 			// Write data header in disk
 			IOManagerUtil.writeDataHeader(IOManagerUtil.toHeader(pStorageRef, pFormatElement, pStorageInfoElement), outChannel);
@@ -366,7 +366,7 @@ public class DataManager {
 			//
 			// Data to store must not exceed the maximum size of the disk - 109
 			// = header size
-			if (startOfData + 109 + pData.length > header.getMaxSize()) {
+			if (startOfData + IOManagerUtil.DATA_HEADER_SIZE + pData.length > header.getMaxSize()) {
 				HGAnomaly anomaly = new HGAnomaly();
 				anomaly.setCode("ST_DA_01_03");
 				anomaly.getParamList().add(disk);
@@ -377,7 +377,7 @@ public class DataManager {
 
 			// Set sizes
 			pStorageInfoElement.setContentSize(pData.length);
-			pStorageInfoElement.setTotalSize(pStorageInfoElement.getTotalSize() + 109 + pData.length);
+			pStorageInfoElement.setTotalSize(pStorageInfoElement.getTotalSize() + IOManagerUtil.DATA_HEADER_SIZE + pData.length);
 
 			// Write data header in disk
 			IOManagerUtil.writeDataHeader(IOManagerUtil.toHeader(pStorageRef, pFormatElement, pStorageInfoElement), chan);

@@ -50,7 +50,7 @@ public class IOManagerUtil {
 		header.setSignature(buffer.getInt());
 		// Must equal the signature set by toHeader(DiskInfoImpl). On mismatch, returns null with
 		// an anomaly recorded.
-		if (header.getSignature()!=-95586098){
+		if (header.getSignature()!=DiskHeader.DISK_HEADER_SIGNATURE){
 			HGAnomaly anomaly = new HGAnomaly();
 			anomaly.setCode("ST_CO_01_01");
 			anomaly.getParamList().add(file);
@@ -190,8 +190,8 @@ public class IOManagerUtil {
 	public static DiskHeader toHeader(DiskInfoImpl diskInfo){
 		
 		DiskHeader header = new DiskHeaderV1();
-		header.setSignature(-95586098);
-		header.setHeaderVersion((byte)1);
+		header.setSignature(DiskHeader.DISK_HEADER_SIGNATURE);
+		header.setHeaderVersion(DiskHeaderV1.HEADER_VERSION);
 		header.setId(diskInfo.getId().getBytes());
 		header.setRepositoryId(diskInfo.getRepositoryId().getBytes());
 		// A null id is stored as 32 zero bytes, which convertDiskHeader maps back to null.
@@ -254,7 +254,7 @@ public class IOManagerUtil {
 		
 		DataHeader header = new DataHeaderV1();
 		header.setSignature(-1350750525);
-		header.setHeaderVersion((byte)1);
+		header.setHeaderVersion(DataHeaderV1.HEADER_VERSION);
 		header.setDataId(storageRef.getData().getId().getBytes());
 		
 		if (storageRef.getData().getParentId()!=null){
