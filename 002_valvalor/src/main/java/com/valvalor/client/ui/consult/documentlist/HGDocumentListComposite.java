@@ -1139,8 +1139,8 @@ public class HGDocumentListComposite extends Composite implements NavigateListen
 			// The maximum is the last page index, counting from 0. For example, 81 documents give
 			// 81/40 = 2, so pages 0..2. 80 documents give 2, and since 80 % 40 == 0 that drops to
 			// 1, so pages 0..1. 40 documents give 0, so one page.
-			int maxPosition = consultUniverseBean.getWrapMaxNumber() / 40;
-			if ((consultUniverseBean.getWrapMaxNumber() % 40) == 0) {
+			int maxPosition = consultUniverseBean.getWrapMaxNumber() / HGConsultUniverseAction.MAX_DOCUMENT_NUMBER;
+			if ((consultUniverseBean.getWrapMaxNumber() % HGConsultUniverseAction.MAX_DOCUMENT_NUMBER) == 0) {
 				maxPosition = maxPosition - 1;
 			}
 

@@ -103,8 +103,8 @@ public class ExportDocumentListListener implements SelectionListener {
 			
 				// Last zero-based page index at 40 documents per page. For 85 documents, 85/40 =
 				// 2, giving pages 0 to 2. For 80 documents, 2 - 1 = 1, giving pages 0 and 1.
-				int maxRequest = universeBean.getWrapMaxNumber() / 40;
-				if (universeBean.getWrapMaxNumber() % 40 == 0) {
+				int maxRequest = universeBean.getWrapMaxNumber() / HGConsultUniverseAction.MAX_DOCUMENT_NUMBER;
+				if (universeBean.getWrapMaxNumber() % HGConsultUniverseAction.MAX_DOCUMENT_NUMBER == 0) {
 					
 					maxRequest--;
 				}

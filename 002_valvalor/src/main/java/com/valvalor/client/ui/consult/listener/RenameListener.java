@@ -364,10 +364,10 @@ public class RenameListener implements SelectionListener {
 
 				// Calcul du nombre de pages par lesquelles on va passer (40 documents par page)
 
-				int pageNumber = (consultUniverseBean.getWrapMaxNumber().intValue() / 40);
+				int pageNumber = (consultUniverseBean.getWrapMaxNumber().intValue() / HGConsultUniverseAction.MAX_DOCUMENT_NUMBER);
 				// Last page index at 40 documents per page: 85 documents gives 85 / 40 = 2, so
 				// pages 0 to 2; 80 gives 2, minus 1 for the exact multiple, so pages 0 to 1.
-				if (consultUniverseBean.getWrapMaxNumber().intValue() % 40 == 0) {
+				if (consultUniverseBean.getWrapMaxNumber().intValue() % HGConsultUniverseAction.MAX_DOCUMENT_NUMBER == 0) {
 					pageNumber--;
 				}
 				if (pageNumber < 0) {

@@ -557,8 +557,8 @@ public class HGDocumentListComposite extends Composite implements NavigateListen
 		}
 		
 		/* 40 Documents by Page */
-		int position = bean.getWrapMaxNumber() / 40;
-		if (bean.getWrapMaxNumber() % 40 == 0)
+		int position = bean.getWrapMaxNumber() / HGFindUniverseAction.MAX_RESULT;
+		if (bean.getWrapMaxNumber() % HGFindUniverseAction.MAX_RESULT == 0)
 			position--;
 		
 		// Zero documents give 0 / 40 - 1 = -1, so the position is clamped to the first page.

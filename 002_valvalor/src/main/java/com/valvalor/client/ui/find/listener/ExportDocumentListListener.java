@@ -105,8 +105,8 @@ public class ExportDocumentListListener implements SelectionListener {
             Integer numberOfDocument = bean.getWrapMaxNumber();
             if ((numberOfDocument != null) && (numberOfDocument.intValue() > 0)) {
                 // le nombre de page (40 wraps par page)
-                int nbrOfPage = bean.getWrapMaxNumber().intValue() / 40;
-                if ((bean.getWrapMaxNumber().intValue() % 40) == 0) {
+                int nbrOfPage = bean.getWrapMaxNumber().intValue() / HGFindUniverseAction.MAX_RESULT;
+                if ((bean.getWrapMaxNumber().intValue() % HGFindUniverseAction.MAX_RESULT) == 0) {
                     nbrOfPage--;
                 }
                 // At least page 0 is always requested.
