@@ -213,7 +213,7 @@ public class HGConsultComposite extends Composite {
 		tabFolder.setTopRight(toolbar);
 		// The tab height is raised to the toolbar's preferred height so the menu button in the
 		// top-right corner is not clipped.
-		tabFolder.setTabHeight(Math.max(toolbar.computeSize(-1, -1).y, tabFolder.getTabHeight()));   
+		tabFolder.setTabHeight(Math.max(toolbar.computeSize(SWT.DEFAULT, SWT.DEFAULT).y, tabFolder.getTabHeight()));   
 		
 		tabFolder.setMaximizeVisible(true);
 		tabFolder.setMaximized(false);
@@ -769,7 +769,7 @@ public class HGConsultComposite extends Composite {
     		// A folder with tags gets an empty placeholder child so that it shows as expandable.
     		// Its tag values load on expand.
     		if ( !folder.getTagList().isEmpty() )
-    			new TreeItem(treeItem0, 0);
+    			new TreeItem(treeItem0, SWT.NONE);
     	}
     }
     
@@ -791,7 +791,7 @@ public class HGConsultComposite extends Composite {
 		// tags, nodes at levels 0 and 1 get a placeholder and can expand, and level 2 nodes are
 		// leaves.
 		if ( level < folder.getTagList().size()-1 )
-			new TreeItem(treeItem0, 0);
+			new TreeItem(treeItem0, SWT.NONE);
     }
     
     private String getTagValueName(HGFolderTagValue folderTagValue)

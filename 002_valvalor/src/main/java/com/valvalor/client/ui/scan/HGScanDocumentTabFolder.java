@@ -78,7 +78,7 @@ public class HGScanDocumentTabFolder extends CTabFolder {
                     scrolledComposite.setMinSize(computeSize);  
                 } else {
                     Rectangle area = scrolledComposite.getClientArea();  
-                    Point computeSize = imageCanvas.computeSize(area.width, -1);  
+                    Point computeSize = imageCanvas.computeSize(area.width, SWT.DEFAULT);  
                     scrolledComposite.setMinSize(computeSize);  
                 }
             }

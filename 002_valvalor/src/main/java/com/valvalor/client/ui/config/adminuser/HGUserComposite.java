@@ -76,7 +76,7 @@ public class HGUserComposite extends Composite implements HGEditInterface {
 		folder.setSimple(false);
 		RessourceFactory.setTabFolderBackground(folder);
 
-		CTabItem tabInfo = new CTabItem(folder, 0);
+		CTabItem tabInfo = new CTabItem(folder, SWT.NONE);
 		tabInfo.setText("  "
 				+ Messages.getString("config.adminuser.tab.info") + "  ");
 		tabInfo.setToolTipText(Messages
@@ -85,7 +85,7 @@ public class HGUserComposite extends Composite implements HGEditInterface {
 		informationComposite = new HGUserInformationComposite(folder, 0, user);
 		tabInfo.setControl(informationComposite);
 
-		CTabItem tabRepository = new CTabItem(folder, 0);
+		CTabItem tabRepository = new CTabItem(folder, SWT.NONE);
 		tabRepository.setText("  "
 				+ Messages.getString("config.adminuser.tab.repositoryright")
 				+ "  ");
@@ -96,7 +96,7 @@ public class HGUserComposite extends Composite implements HGEditInterface {
 		repositoryComposite = new HGUserRepositoryComposite(folder, 0, user);
 		tabRepository.setControl(repositoryComposite);
 
-		CTabItem tabFolder = new CTabItem(folder, 0);
+		CTabItem tabFolder = new CTabItem(folder, SWT.NONE);
 		tabFolder.setText("  "
 				+ Messages.getString("config.adminuser.tab.folderright") + "  ");
 		tabFolder.setToolTipText(Messages

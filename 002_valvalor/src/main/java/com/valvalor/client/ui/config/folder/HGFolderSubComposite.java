@@ -427,7 +427,7 @@ public class HGFolderSubComposite extends Composite {
 		// The parent must be a ScrolledComposite; the minimum height is recomputed at the current
 		// client width so the added or removed rows can be scrolled.
 		ScrolledComposite sc = (ScrolledComposite) this.getParent();
-		sc.setMinSize(this.computeSize(sc.getClientArea().width, -1));
+		sc.setMinSize(this.computeSize(sc.getClientArea().width, SWT.DEFAULT));
 	}
 
 	public void initData(boolean initialize, HGRepository repository) {

@@ -709,7 +709,7 @@ public class HGDocumentTagComposite extends Composite implements
 		
 		// Width is fixed to the visible width and height is computed, so the scroll area grows
 		// vertically and wrapped content is not cut off.
-		scrollComposite.setMinSize(computeSize(scrollComposite.getClientArea().width, -1));
+		scrollComposite.setMinSize(computeSize(scrollComposite.getClientArea().width, SWT.DEFAULT));
 	}	
 	
 
