@@ -41,7 +41,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * The client jobs. Each client is a process of its own (ValvaLor.main, with its lock file, index
+ * Runs of the client. Each client is a process of its own (ValvaLor.main, with its lock file, index
  * and embedded database in its working directory) on the display named by DISPLAY; a Probe thread
  * in it drives the windows through the client's widgets and listeners and prints what it sees.
  */

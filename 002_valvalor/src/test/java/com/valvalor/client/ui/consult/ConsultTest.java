@@ -31,7 +31,7 @@ import org.eclipse.swt.widgets.TreeItem;
 import org.junit.Assume;
 import org.junit.Test;
 
-/** Job 5 of issue 7: the consult universe, driven through its folder tree and the tree's pop-up menu. */
+/** The consult universe, driven through its folder tree and the tree's pop-up menu. */
 public class ConsultTest {
 
 	static Tree tree() {

@@ -44,7 +44,7 @@ import org.eclipse.swt.widgets.Text;
 import org.junit.Assume;
 import org.junit.Test;
 
-/** Job 3 of issue 7: the find universe on three text documents stored in the folder Divers. */
+/** The find universe on three text documents stored in the folder Divers. */
 public class FindTest {
 
 	static void select(Combo combo, int index) {

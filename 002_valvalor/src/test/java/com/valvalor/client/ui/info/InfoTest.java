@@ -28,7 +28,7 @@ import org.eclipse.swt.widgets.Text;
 import org.junit.Assume;
 import org.junit.Test;
 
-/** Jobs 7 and 8: info (free box, version, a refused key, web links, update check), help and exit, on a Pro install. */
+/** Info (free box, version, a refused key, web links, update check), help and exit, on a Pro install. */
 public class InfoTest {
 
 	public static class Probe {

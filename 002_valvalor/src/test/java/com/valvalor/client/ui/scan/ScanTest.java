@@ -40,7 +40,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Job 2, scan: pages from the saned of this machine (.ci/saned.sh, "test" backend) and from a file,
+ * Scan: pages from the saned of this machine (.ci/saned.sh, "test" backend) and from a file,
  * edited and saved as PDF, TIFF and JPEG into a folder, a repository and the waiting list.
  */
 public class ScanTest {

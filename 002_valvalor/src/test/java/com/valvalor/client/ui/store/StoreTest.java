@@ -54,7 +54,7 @@ import org.eclipse.swt.widgets.Text;
 import org.junit.Assume;
 import org.junit.Test;
 
-/** Job 1 of issue 7: the store universe, from the source files to documents seen in consult and find. */
+/** The store universe, from the source files to documents seen in consult and find. */
 public class StoreTest {
 
 	/** Adds to the installed database a repository "Types" with a tag of each value type. */

@@ -35,10 +35,11 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * The installer jobs. Jobs 1 and 2 run in this JVM on an embedded Derby database under a
- * temporary derby.system.home; jobs 3 and 4 need a fresh database or another hibernate.cfg.xml
- * and an exit code, so they run the installer as a separate process. Job 4 runs only when
- * -Dvalvalor.test.pg.url (with .user and .password) names an empty PostgreSQL database.
+ * The installer. The fresh install and the re-run run in this JVM on an embedded Derby database
+ * under a temporary derby.system.home; the actions alone and the PostgreSQL install need a fresh
+ * database or another hibernate.cfg.xml and an exit code, so they run the installer as a separate
+ * process. The PostgreSQL install runs only when -Dvalvalor.test.pg.url (with .user and
+ * .password) names an empty PostgreSQL database.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ValvaLorInstallTest {

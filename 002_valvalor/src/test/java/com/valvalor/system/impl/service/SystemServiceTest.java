@@ -88,7 +88,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * The server's jobs through SystemServiceInterface, joined as the local client does
+ * The server's calls through SystemServiceInterface, joined as the local client does
  * (SystemServiceInterceptor) and as a remote client does (the client's SystemServiceSession over
  * RMI on loopback), on one Enterprise install in this JVM. The converters are the Debian programs
  * named in valvalor.properties.

@@ -41,7 +41,7 @@ import org.eclipse.swt.widgets.Text;
 import org.junit.Assume;
 import org.junit.Test;
 
-/** Job 3 of the config universe: repositories. */
+/** Config universe: repositories. */
 public class RepositoryTest {
 
 	static Composite details() {

@@ -29,7 +29,7 @@ import org.eclipse.swt.widgets.Text;
 import org.junit.Assume;
 import org.junit.Test;
 
-/** Jobs 4 and 5 of the config universe: users and their rights, the system path; as the admin, then as the plain user made. */
+/** Config universe: users and their rights, the system path; as the admin, then as the plain user made. */
 public class AdminUserTest {
 
 	/** Client: "admin" manages users and the system path; "paul" logs on as the plain user made. */
@@ -111,7 +111,7 @@ public class AdminUserTest {
 				async(() -> { try { press(text("adminuserlistmanager.button.delete")); } catch (Exception e) { throw new RuntimeException(e); } });
 				print(answer(SWT.YES));
 				print(users());
-				// job 5: the default repository path
+				// the default repository path
 				ui(() -> press(text("main.button.adminsystem")));
 				ui(() -> {
 					find(details(), Text.class, null).setText(new File("store").getAbsolutePath());

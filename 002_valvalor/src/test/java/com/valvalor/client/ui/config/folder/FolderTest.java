@@ -35,7 +35,7 @@ import org.eclipse.swt.widgets.Text;
 import org.junit.Assume;
 import org.junit.Test;
 
-/** Job 2 of the config universe: folders and their rights per user. */
+/** Config universe: folders and their rights per user. */
 public class FolderTest {
 
 	static Composite details() {

@@ -24,7 +24,7 @@ import org.eclipse.swt.widgets.TableItem;
 import org.junit.Assume;
 import org.junit.Test;
 
-/** Job 6 of the config universe: the sessions on an Enterprise server, listed and disconnected by the admin. */
+/** Config universe: the sessions on an Enterprise server, listed and disconnected by the admin. */
 public class SessionListTest {
 
 	/** Client: a plain user (argument) waits for its input to close, then asks the server again; the admin (no argument) ends the sessions. */

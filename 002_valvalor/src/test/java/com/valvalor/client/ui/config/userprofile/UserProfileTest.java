@@ -29,7 +29,7 @@ import org.eclipse.swt.widgets.Text;
 import org.junit.Assume;
 import org.junit.Test;
 
-/** Job 1 of the config universe: the user profile (an admin's, a plain user's), the password and the preferences. */
+/** Config universe: the user profile (an admin's, a plain user's), the password and the preferences. */
 public class UserProfileTest {
 
 	/** Client: logs args[1] on with each password in turn, shows the profile; with "change", changes password and preferences. */

@@ -43,7 +43,7 @@ import org.eclipse.swt.widgets.Text;
 import org.junit.Assume;
 import org.junit.Test;
 
-/** Job 4 of issue 7: a stored document from find and from consult: edit, view, rename, export, delete. */
+/** A stored document from find and from consult: edit, view, rename, export, delete. */
 public class DocumentTest {
 
 	/** Finds all the documents of the repository Banque, as a simple search without values does. */
