@@ -157,14 +157,14 @@ public class ValvaLorTest {
 	}
 
 	@Test
-	public void job1LocalSingleUserWithoutForm() throws Exception {
+	public void test1LocalSingleUserWithoutForm() throws Exception {
 		List<String> lines = run(local);
 		assertEquals(expected(), lines.subList(0, 7));
 		assertTrue(lines.get(7).startsWith("user admin,"));
 	}
 
 	@Test
-	public void job2LogonFormWrongThenRightPassword() throws Exception {
+	public void test2LogonFormWrongThenRightPassword() throws Exception {
 		assertEquals(0, java(local, "adduser.log", ClientHarness.AddUsers.class.getName(), "marie").waitFor());
 		List<String> lines = run(local, "marie", "wrong", "secret");
 		assertEquals(expected("form", "error", "form", "sent"), lines.subList(0, 11));
@@ -172,7 +172,7 @@ public class ValvaLorTest {
 	}
 
 	@Test
-	public void job3RemoteEnterpriseServer() throws Exception {
+	public void test3RemoteEnterpriseServer() throws Exception {
 		File dir = install("Enterprise", "127.0.0.1");
 		Process server = java(dir, "server.log", "com.valvalor.system.ValvaLorService", "start");
 		try {
@@ -187,7 +187,7 @@ public class ValvaLorTest {
 	}
 
 	@Test
-	public void job4SecondClientOnTheLockEndsSilently() throws Exception {
+	public void test4SecondClientOnTheLockEndsSilently() throws Exception {
 		Process first = client(local, "first.log");
 		try {
 			for (int i = 0; i < 300 && !probe(local, "first.log").contains("form"); i++)

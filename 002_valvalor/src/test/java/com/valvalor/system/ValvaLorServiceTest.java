@@ -113,7 +113,7 @@ public class ValvaLorServiceTest {
 	}
 
 	@Test
-	public void job1StartEnterpriseThenStopFromAnotherProcess() throws Exception {
+	public void startEnterpriseThenStopFromAnotherProcess() throws Exception {
 		File dir = Files.createTempDirectory("valvalor-server").toFile();
 		int port = install(dir, "Enterprise");
 		// an empty index folder is opened as a new index
@@ -136,7 +136,7 @@ public class ValvaLorServiceTest {
 	}
 
 	@Test
-	public void job1StartFamilyWithoutRmi() throws Exception {
+	public void startFamilyWithoutRmi() throws Exception {
 		File dir = Files.createTempDirectory("valvalor-family").toFile();
 		int port = install(dir, "Family");
 		Process server = java(dir, "server.log", Probe.class.getName());

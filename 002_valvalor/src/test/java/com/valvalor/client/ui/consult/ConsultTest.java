@@ -209,7 +209,7 @@ public class ConsultTest {
 	}
 
 	@Test
-	public void job5FoldersBookmarksSubFoldersAndAddPath() throws Exception {
+	public void foldersBookmarksSubFoldersAndAddPath() throws Exception {
 		Assume.assumeNotNull(System.getenv("DISPLAY"));
 		List<String> lines = run(install("Family", ""), Probe.class);
 		String roots = " Assurances Banque Divers Impôts Perso Pièces officielles Salaire Santé Véhicule Énergie et télécom";

@@ -203,7 +203,7 @@ public class FindTest {
 	}
 
 	@Test
-	public void job3SimpleAdvancedFulltextPagesGroupsViews() throws Exception {
+	public void simpleAdvancedFulltextPagesGroupsViews() throws Exception {
 		Assume.assumeNotNull(System.getenv("DISPLAY"));
 		List<String> lines = run(install("Family", ""), Probe.class);
 		String all = Messages.getString("msg.documentlist.groupall") + ":";

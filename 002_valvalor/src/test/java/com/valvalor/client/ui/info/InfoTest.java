@@ -95,7 +95,7 @@ public class InfoTest {
 	}
 
 	@Test
-	public void jobs7And8InfoHelpAndExit() throws Exception {
+	public void infoHelpAndExit() throws Exception {
 		Assume.assumeNotNull(System.getenv("DISPLAY"));
 		File dir = install("Pro", "");
 		// the update file served on this machine, and the bundle that names it

@@ -209,7 +209,7 @@ public class ScanTest {
 	}
 
 	@Test
-	public void job2ScanEditAndSave() {
+	public void scanEditAndSave() {
 		assertEquals(Arrays.asList("2 200x300 629x787", "300x200 1 false 1", "PDF 0: documents +1, pdf %PDF 2", "TIFF 1: documents +1, tiff II*?",
 				"JPEG 2: documents +0, jpeg ????", "waiting 1 jpeg ????",
 				Messages.getString("system.ask.exit.storedoc")), Arrays.asList(lines.get(1), lines.get(4), lines.get(5), lines.get(6), lines.get(7), lines.get(8), lines.get(12)));

@@ -241,7 +241,7 @@ public class StoreTest {
 	}
 
 	@Test
-	public void job1StoreFolderTreeIntoRepositoryAndFolder() throws Exception {
+	public void storeFolderTreeIntoRepositoryAndFolder() throws Exception {
 		Assume.assumeNotNull(System.getenv("DISPLAY"));
 		File dir = install("Family", "");
 		assertEquals(0, java(dir, "types.log", TypesRepository.class.getName()).waitFor());

@@ -72,7 +72,7 @@ public class ValvaLorInstallTest {
 	}
 
 	@Test
-	public void job1FreshInstall() throws Exception {
+	public void test1FreshInstall() throws Exception {
 		ValvaLorInstall.main(new String[] { dir.getPath(), "Family" });
 
 		Map<String, String> config = new SystemManager().getSystemConfig(new HGGetSystemConfigRequest()).getSystemConfig().getConfig();
@@ -87,7 +87,7 @@ public class ValvaLorInstallTest {
 	}
 
 	@Test
-	public void job2RerunKeepsEverything() throws Exception {
+	public void test2RerunKeepsEverything() throws Exception {
 		List<String> ids = repositoryIds();
 		List<String> files = Arrays.asList(dir.list());
 		Collections.sort(files);
@@ -120,7 +120,7 @@ public class ValvaLorInstallTest {
 	}
 
 	@Test
-	public void job3ActionsAlone() throws Exception {
+	public void test3ActionsAlone() throws Exception {
 		File other = Files.createTempDirectory("valvalor-actions").toFile();
 		String url = "jdbc:derby:" + new File(other, "valvalor-db").getAbsolutePath();
 		String data = new File(other, "data").getPath();
@@ -134,7 +134,7 @@ public class ValvaLorInstallTest {
 	}
 
 	@Test
-	public void job4PostgreSql() throws Exception {
+	public void test4PostgreSql() throws Exception {
 		String url = System.getProperty("valvalor.test.pg.url");
 		Assume.assumeNotNull(url);
 		String user = System.getProperty("valvalor.test.pg.user", "valvalor");

@@ -214,14 +214,14 @@ public class SystemServiceTest {
 	}
 
 	@Test
-	public void job1ConnectUser() throws Exception {
+	public void test1ConnectUser() throws Exception {
 		assertTrue(connected.isConnected());
 		assertNotNull(connected.getSession().getSessionId());
 		assertFalse(connect(remote, "wrong").isConnected());
 	}
 
 	@Test
-	public void job2StoreFindFetch() throws Exception {
+	public void test2StoreFindFetch() throws Exception {
 		List<HGAnomaly> anomalies = new ArrayList<HGAnomaly>();
 		byte[] text = ("Une facture de test: " + WORD + "\n").getBytes();
 		// ImageMagick 6.9 renders no thumbnail for plain text
@@ -255,7 +255,7 @@ public class SystemServiceTest {
 
 	/** A full-text filter with a not-equal condition on the file name keeps the other matching documents. */
 	@Test
-	public void job2TextFilterNotEqual() throws Exception {
+	public void test2TextFilterNotEqual() throws Exception {
 		HGFindBinaryOperator other = new HGFindBinaryOperator();
 		other.setType(HGFindBinaryOperatorType.DIFF);
 		other.setValue(new HGStringTagValue());
@@ -279,7 +279,7 @@ public class SystemServiceTest {
 
 	/** A folder level by year and month on the store date of another repository: one entry per month, each with its documents. */
 	@Test
-	public void job2YearMonthFolderLevels() throws Exception {
+	public void test2YearMonthFolderLevels() throws Exception {
 		HGGetRepositoryRequest get = new HGGetRepositoryRequest();
 		get.setRequestMode(HGGetRepositoryRequestMode.ALL);
 		HGRepository other = null;
@@ -325,7 +325,7 @@ public class SystemServiceTest {
 	}
 
 	@Test
-	public void job3WrongSessionRefused() throws Exception {
+	public void test3WrongSessionRefused() throws Exception {
 		HGFindWrapPreviewRequest request = new HGFindWrapPreviewRequest();
 		request.setSessionId("wrong");
 		assertFalse(rmi.findWrapPreview(request).isSessionValidate());
@@ -339,7 +339,7 @@ public class SystemServiceTest {
 	}
 
 	@Test
-	public void job4Repair() throws Exception {
+	public void test4Repair() throws Exception {
 		HGRepairRepositoryRequest request = new HGRepairRepositoryRequest();
 		request.setRepositoryRef(repository.getRef());
 		SystemServiceInterface other = new com.valvalor.client.system.SystemServiceSession(rmi);
@@ -354,7 +354,7 @@ public class SystemServiceTest {
 	}
 
 	@Test
-	public void job4bRepairReportsDamagedDocument() throws Exception {
+	public void test4bRepairReportsDamagedDocument() throws Exception {
 		HGGetWrapRequest get = new HGGetWrapRequest();
 		get.setRepositoryRef(repository.getRef());
 		get.setWrapRef(image(local).getMetadataData().getParentRef());
@@ -398,7 +398,7 @@ public class SystemServiceTest {
 	}
 
 	@Test
-	public void job5Import() throws Exception {
+	public void test5Import() throws Exception {
 		HGGetDiskRequest disks = new HGGetDiskRequest();
 		disks.setRepositoryRef(repository.getRef());
 		disks.setRequestMode(HGGetDiskRequestMode.ALL);
@@ -417,7 +417,7 @@ public class SystemServiceTest {
 	}
 
 	@Test
-	public void job6FreeVersionCap() throws Exception {
+	public void test6FreeVersionCap() throws Exception {
 		List<HGAnomaly> anomalies = new ArrayList<HGAnomaly>();
 		for (int i = 0; anomalies.isEmpty() && i < 30; i++)
 			store(local, send(local, file("n.txt", new byte[] { 'n' })), "n.txt", false, anomalies);
@@ -427,7 +427,7 @@ public class SystemServiceTest {
 	}
 
 	@Test
-	public void job7VersionAfterDiskRollover() throws Exception {
+	public void test7VersionAfterDiskRollover() throws Exception {
 		// disks that hold their header and one wrap entry: the second update goes to a new disk
 		HGGetRepositoryRequest get = new HGGetRepositoryRequest();
 		get.setRequestMode(HGGetRepositoryRequestMode.ALL);

@@ -252,7 +252,7 @@ public class RepositoryTest {
 	}
 
 	@Test
-	public void job3RepositoriesTagsDisksRightsStateRepairImport() throws Exception {
+	public void repositoriesTagsDisksRightsStateRepairImport() throws Exception {
 		Assume.assumeNotNull(System.getenv("DISPLAY"));
 		File dir = install("Family", "");
 		assertEquals(0, java(dir, "adduser.log", FolderTest.AddMarie.class.getName()).waitFor());

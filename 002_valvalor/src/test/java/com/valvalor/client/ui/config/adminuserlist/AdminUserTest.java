@@ -180,7 +180,7 @@ public class AdminUserTest {
 	}
 
 	@Test
-	public void jobs4And5UsersRightsAndSystemPath() throws Exception {
+	public void usersRightsAndSystemPath() throws Exception {
 		Assume.assumeNotNull(System.getenv("DISPLAY"));
 		File dir = install("Family", "");
 		List<String> lines = run(dir, Probe.class, "admin");

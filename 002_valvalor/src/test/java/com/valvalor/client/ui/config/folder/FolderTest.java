@@ -132,7 +132,7 @@ public class FolderTest {
 	}
 
 	@Test
-	public void job2FoldersAndRights() throws Exception {
+	public void foldersAndRights() throws Exception {
 		Assume.assumeNotNull(System.getenv("DISPLAY"));
 		File dir = install("Family", "");
 		assertEquals(0, java(dir, "adduser.log", AddMarie.class.getName()).waitFor());

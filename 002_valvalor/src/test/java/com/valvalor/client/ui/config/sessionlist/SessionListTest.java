@@ -78,7 +78,7 @@ public class SessionListTest {
 	}
 
 	@Test
-	public void job6SessionsListedAndDisconnected() throws Exception {
+	public void sessionsListedAndDisconnected() throws Exception {
 		Assume.assumeNotNull(System.getenv("DISPLAY"));
 		File dir = install("Enterprise", "127.0.0.1");
 		assertEquals(0, java(dir, "adduser.log", AddUsers.class.getName(), "marie", "lea").waitFor());

@@ -81,7 +81,7 @@ public class UserProfileTest {
 	}
 
 	@Test
-	public void job1PasswordAndPreferencesKeptAcrossRestart() throws Exception {
+	public void passwordAndPreferencesKeptAcrossRestart() throws Exception {
 		Assume.assumeNotNull(System.getenv("DISPLAY"));
 		File dir = install("Family", "");
 		assertEquals(0, java(dir, "adduser.log", FolderTest.AddMarie.class.getName()).waitFor());

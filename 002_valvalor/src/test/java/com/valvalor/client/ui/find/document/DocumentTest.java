@@ -233,7 +233,7 @@ public class DocumentTest {
 	}
 
 	@Test
-	public void job4EditViewRenameExportDeleteFromFindAndConsult() throws Exception {
+	public void editViewRenameExportDeleteFromFindAndConsult() throws Exception {
 		Assume.assumeNotNull(System.getenv("DISPLAY"));
 		assertEquals(Arrays.asList("emptied: " + Messages.getString("msg.verify.metadata.complet"), "edited: note facture Credit Mutuel Avis",
 				"view: " + Messages.getString("msg.opendocument.noapp"), "renamed: facture-mars rouge", "exported: facture-mars.txt=19 rouge.png=" + Files.size(new File(StoreTest.files(), "sub/rouge.png").toPath()),
@@ -243,7 +243,7 @@ public class DocumentTest {
 	}
 
 	@Test
-	public void job4RemoteStoreAndExport() throws Exception {
+	public void remoteStoreAndExport() throws Exception {
 		Assume.assumeNotNull(System.getenv("DISPLAY"));
 		File dir = install("Enterprise", "127.0.0.1");
 		Process server = java(dir, "server.log", "com.valvalor.system.ValvaLorService", "start");
