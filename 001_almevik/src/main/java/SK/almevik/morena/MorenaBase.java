@@ -55,34 +55,17 @@ public class MorenaBase implements MorenaConstants {
       if (is == null) {
         throw new Exception("No such file " + resourceName + " in archive");
       }
-      OutputStream os = null;
-      boolean done = false;
-      try {
-        os = new FileOutputStream(libraryFile);
+      try (InputStream in = is; OutputStream os = new FileOutputStream(libraryFile)) {
         byte[] buff = new byte[0x400];
         int i;
-        while ((i = is.read(buff, 0, buff.length)) != -1) {
+        while ((i = in.read(buff, 0, buff.length)) != -1) {
           os.write(buff, 0, i);
         }
-        os.close();
-        done = true;
       }
-      finally {
-        try {
-          is.close();
-        }
-        finally {
-          if (!done) {
-            try {
-              if (os != null) {
-                os.close();
-              }
-            }
-            finally {
-              libraryFile.delete();
-            }
-          }
-        }
+      catch (Exception e) {
+        // a partial copy would pass for an installed library on the next run
+        libraryFile.delete();
+        throw e;
       }
     }
     else if (debug) {
