@@ -88,13 +88,15 @@ public class MorenaBase implements MorenaConstants {
         installLibrary(name, libraryFile);
         System.load(libraryFile.getAbsolutePath());
       }
-      catch (UnsatisfiedLinkError error) {
+      catch (UnsatisfiedLinkError | Exception exception) {
+        // a copy that fails to install or to load, such as a corrupt or truncated file left by an
+        // earlier run, is replaced by a fresh copy in a temporary file
         if (debug) {
-          System.err.println(error.getMessage());
+          System.err.println(exception.getMessage());
         }
-      }
-      catch (Exception exception) {
         libraryFile = File.createTempFile("morena", ".dll");
+        // createTempFile leaves an empty file, which installLibrary would keep as installed
+        libraryFile.delete();
         installLibrary(name, libraryFile);
         libraryFile.deleteOnExit();
         System.load(libraryFile.getAbsolutePath());
